@@ -1,0 +1,9 @@
+package oracle.jbo.common.service.types;
+
+import commonj.sdo.DataObject;
+
+/**
+ * SDO data object form of the common find criteria contract.
+ */
+public interface FindCriteria extends DataObject, oracle.jbo.common.types.FindCriteria {
+}

@@ -1,0 +1,22 @@
+package oracle.jbo.common.service.types;
+
+import java.util.List;
+
+/**
+ * Adds only property index 1; lower indexes belong to MethodResultImpl.
+ */
+public class TimeResultImpl extends MethodResultImpl implements TimeResult {
+  public static final int START_PROPERTY_INDEX = 1;
+  public static final int END_PROPERTY_INDEX = 1;
+
+  // property 1
+
+  public List getValue() {
+    return getList(1);
+  }
+
+  public void setValue(List value) {
+    set(1, value);
+  }
+
+}
