@@ -1,0 +1,10 @@
+// Stand-in for the framework's common service type contract: the getters its SDO *Impl classes implement.
+package oracle.jbo.common.types;
+
+import java.util.List;
+
+public interface AttrCtrlHints {
+    String getAttrName();
+
+    List getCtrlHint();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the framework's common service type contract: the getters its SDO *Impl classes implement.
+package oracle.jbo.common.types;
+
+public interface ChildFindCriteria extends FindCriteria {
+    String getChildAttrName();
+}

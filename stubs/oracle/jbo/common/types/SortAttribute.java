@@ -1,0 +1,8 @@
+// Stand-in for the framework's common service type contract: the getters its SDO *Impl classes implement.
+package oracle.jbo.common.types;
+
+public interface SortAttribute {
+    String getName();
+
+    boolean getDescending();
+}

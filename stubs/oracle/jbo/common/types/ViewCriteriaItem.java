@@ -1,0 +1,18 @@
+// Stand-in for the framework's common service type contract: the getters its SDO *Impl classes implement.
+package oracle.jbo.common.types;
+
+import java.util.List;
+
+public interface ViewCriteriaItem {
+    String getConjunction();
+
+    boolean getUpperCaseCompare();
+
+    String getAttribute();
+
+    String getOperator();
+
+    List getValue();
+
+    ViewCriteria getNested();
+}

@@ -1,0 +1,12 @@
+// Stand-in for the framework's common service type contract: the getters its SDO *Impl classes implement.
+package oracle.jbo.common.types;
+
+import java.util.List;
+
+public interface ViewCriteriaRow {
+    String getConjunction();
+
+    boolean getUpperCaseCompare();
+
+    List getItem();
+}
