@@ -1,0 +1,5 @@
+// Stand-in for the framework's plain application context.
+package oracle.adf.share;
+
+public class DefaultContext extends ADFContext {
+}
