@@ -14,6 +14,7 @@ import javax.xml.transform.stream.StreamResult;
 
 import oracle.mds.config.MDSConfigurationException;
 import oracle.mds.naming.ReferenceException;
+import oracle.mds.notifications.NotificationManager;
 
 import org.w3c.dom.Document;
 
@@ -27,8 +28,18 @@ public class MDSSession {
         mInstance = instance;
     }
 
+    private SessionOptions mSessionOptions = new SessionOptions(null);
+
     public MDSInstance getMDSInstance() {
         return mInstance;
+    }
+
+    public SessionOptions getSessionOptions() {
+        return mSessionOptions;
+    }
+
+    public void setSessionOptions(SessionOptions options) {
+        mSessionOptions = options;
     }
 
     public MOReference getMOReference(String absoluteName) throws ReferenceException {
@@ -103,8 +114,10 @@ public class MDSSession {
      * saved one. The mutable copies stay with the session for later changes.
      */
     public synchronized void flushChanges() {
+        NotificationManager notifications = NotificationManager.get(mInstance);
         for (String name : mDeleted) {
             mInstance.store(name, null);
+            notifications.fireChanged(new MOReference(name));
         }
         mDeleted.clear();
         for (Map.Entry<String, Document> entry : mMutable.entrySet()) {
@@ -112,6 +125,7 @@ public class MDSSession {
             String text = serialize(entry.getValue());
             if (saved == null || !text.equals(serialize(saved.getDocument()))) {
                 mInstance.store(entry.getKey(), (Document)entry.getValue().cloneNode(true));
+                notifications.fireChanged(new MOReference(entry.getKey()));
             }
         }
     }

@@ -4,11 +4,16 @@ package oracle.mds.core;
 public class MOReference {
     private final String mAbsoluteName;
 
-    MOReference(String absoluteName) {
+    public MOReference(String absoluteName) {
         mAbsoluteName = absoluteName;
     }
 
     public String getAbsoluteName() {
         return mAbsoluteName;
+    }
+
+    /** The document's name: this reference. */
+    public MOReference getMOName() {
+        return this;
     }
 }

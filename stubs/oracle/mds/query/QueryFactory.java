@@ -7,4 +7,12 @@ public class QueryFactory {
     public static DocumentQuery createDocumentQuery(MDSInstance instance, Condition condition) {
         return new DocumentQuery(instance, condition);
     }
+
+    public static MOQuery createMOQuery(MDSInstance instance, Condition condition) {
+        return new MOQuery(instance, condition);
+    }
+
+    public static CustQuery createCustQuery(MDSInstance instance, Condition condition) {
+        return new CustQuery();
+    }
 }

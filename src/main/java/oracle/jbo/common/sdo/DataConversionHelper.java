@@ -46,8 +46,7 @@ public class DataConversionHelper {
      * Convert from Number to BigDecimal.
      */
     public static BigDecimal convertToBigDecimal(oracle.jbo.domain.Number source) {
-        // Also built from longValue, so the result has scale 0 and loses fractions: 3.9 yields 3.
-        return BigDecimal.valueOf(source.longValue());
+        return source.bigDecimalValue();
     }
 
     /**

@@ -93,6 +93,7 @@ public class SDOHelper {
     public static String SERVICE_PROVIDER_ADF = "ADF";
     public static final String SERVICE_PREINIT_SUFFIX = "_service_preinit";
     public static final String SERVICE_SDOHELPERCONTEXT_ID = "service_sdohelpercontext_id";    private SDOHelper() {
+        SDOHelperContext.setHelperContextResolver(new SDOHelperContextResolver());
     }
 
     private static ADFLogger sTraceLogger = ADFLogger.createADFLogger("oracle.adf.model.svc.trace.ServiceExecution");
@@ -1080,6 +1081,7 @@ public class SDOHelper {
                 }
             }
         }
+        writer.flush();
     }
     
     /**
@@ -1111,7 +1113,7 @@ public class SDOHelper {
                      // each element.
                      Row newrow = cvalue.createRow();
                      DataObject cobject = getDataObject((Element)childNode, newrow);
-                     dataobject.set(cproperty, cobject);                
+                     dataobject.getList(cproperty).add(cobject);
                  } else {
                      Row cvalue = (Row)vrow.getAttribute(cname);    
                      DataObject cobject = getDataObject((Element)childNode, cvalue);
@@ -1185,8 +1187,8 @@ public class SDOHelper {
         String tenant = null;
         String sandboxName = null;
         if (qname != null) {
-            String tenantName = TenantHelper.getTenantUUID();
-            // tenant is always null at this point, so a non-global run uses the tenant UUID alone.
+            String tenantName = TenantHelper.getTenantName();
+            // tenant is always null at this point, so a non-global run uses the tenant name alone.
             if (!TenantHelper.isGlobal()) {
                 if (tenant == null) {
                     tenant = tenantName;    

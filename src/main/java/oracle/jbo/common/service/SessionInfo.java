@@ -94,8 +94,8 @@ public class SessionInfo
      */
     public SessionInfo(final String helpercontextId)
 	{
-	    // With a null id, all fields stay null, including mSessionScope, so getSDOHelperContextId
-	    // returns null and session option calls throw.
+	    // With a null id, the ids stay null, so getSDOHelperContextId returns null.
+	    mSessionScope = new HashMap();
 	    if ( helpercontextId != null)
 	    {
             QName qname = this.getQName(helpercontextId);
@@ -237,8 +237,6 @@ public class SessionInfo
 	 */
     public void setSessionOption(String name, Object value)
     {
-        // Throws NullPointerException on an instance built from a null helper context id, since
-        // mSessionScope is then null.
         mSessionScope.put(name,value);
     }
 

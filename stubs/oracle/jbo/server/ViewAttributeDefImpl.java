@@ -1,0 +1,72 @@
+// Stand-in for the framework's view attribute: a scalar attribute, or a view-link accessor whose
+// value is the row set of the destination view object's rows linked to the row.
+package oracle.jbo.server;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import oracle.jbo.AttributeDef;
+import oracle.jbo.ViewObject;
+
+public class ViewAttributeDefImpl extends AttributeDefImpl {
+    private ViewLinkDefImpl mViewLink;
+    private ViewObjectImpl mAccessorVO;
+    private AttributeDef mEntityAttributeDef;
+    private final Map<String, String> mXSDViewAttrNames = new HashMap<String, String>();
+
+    public ViewAttributeDefImpl(String name, Class javaType) {
+        super(name, javaType);
+    }
+
+    public ViewDefImpl getViewDef() {
+        return (ViewDefImpl)getDef();
+    }
+
+    /** Makes this attribute the accessor of a view link, reading the given view object's rows. */
+    public void setAccessor(ViewLinkDefImpl viewLink, ViewObjectImpl accessorVO) {
+        mViewLink = viewLink;
+        mAccessorVO = accessorVO;
+    }
+
+    public boolean isAccessor() {
+        return mViewLink != null;
+    }
+
+    public ViewLinkDefImpl findViewLinkDefImpl() {
+        return mViewLink;
+    }
+
+    public ViewObject getAccessorVO(ViewObject viewObject) {
+        return mAccessorVO;
+    }
+
+    /** The row set of the accessor view object's rows linked to the master row. */
+    public Object getViewLinkAccessorResult(ViewRowImpl masterRow, boolean create) {
+        return mViewLink == null ? null : masterRow.findOrCreateViewLinkAccessorRS(getName());
+    }
+
+    public AttributeDef getEntityAttributeDef() {
+        return mEntityAttributeDef;
+    }
+
+    public void setEntityAttributeDef(AttributeDef entityAttributeDef) {
+        mEntityAttributeDef = entityAttributeDef;
+    }
+
+    public AttributeDef getReferenceAttribute() {
+        return mEntityAttributeDef;
+    }
+
+    public boolean isEntityDiscrColumn() {
+        return false;
+    }
+
+    /** The view attribute holding a part (such as currencyCode) of this complex-typed attribute. */
+    public String getXSDViewAttrName(String xsdName) {
+        return mXSDViewAttrNames.get(xsdName);
+    }
+
+    public void setXSDViewAttrName(String xsdName, String viewAttrName) {
+        mXSDViewAttrNames.put(xsdName, viewAttrName);
+    }
+}

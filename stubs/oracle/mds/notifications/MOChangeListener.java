@@ -1,0 +1,9 @@
+// Stand-in for a listener to saved metadata document changes.
+package oracle.mds.notifications;
+
+import oracle.mds.core.MDSInstance;
+import oracle.mds.exception.MDSException;
+
+public interface MOChangeListener {
+    void metadataObjectChanged(MOChangeEvent event, MDSInstance instance) throws MDSException;
+}
