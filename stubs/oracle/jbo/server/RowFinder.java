@@ -35,7 +35,7 @@ public class RowFinder {
     }
 
     public RowIterator execute(AttributeList values, RowSet rowSet) {
-        ViewRowSetImpl rs = (ViewRowSetImpl)rowSet;
+        ViewRowSetImpl rs = ViewRowSetImpl.of(rowSet);
         List<ViewRowImpl> found = new ArrayList<ViewRowImpl>();
         for (ViewRowImpl row : rs.queryRows()) {
             boolean match = true;

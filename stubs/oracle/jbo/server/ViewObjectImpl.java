@@ -344,7 +344,7 @@ public class ViewObjectImpl implements ViewObject {
 
     /** The rows of the row set (or of the view object) whose alternate key attributes equal the key. */
     public RowIterator findByAltKey(RowSet rowSet, String keyName, Key key, int maxRows, boolean skipWhere) {
-        ViewRowSetImpl rs = rowSet != null ? (ViewRowSetImpl)rowSet : mDefaultRowSet;
+        ViewRowSetImpl rs = rowSet != null ? ViewRowSetImpl.of(rowSet) : mDefaultRowSet;
         AttributeDefImpl[] attrs = mDef.getAltKeyAttrDefs(keyName);
         List<ViewRowImpl> found = new ArrayList<ViewRowImpl>();
         for (ViewRowImpl row : query(rs, false)) {

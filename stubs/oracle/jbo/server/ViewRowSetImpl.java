@@ -48,6 +48,11 @@ public class ViewRowSetImpl implements RowSet {
         mFixedRows = rows;
     }
 
+    /** The row set itself, or a view object's default row set. */
+    static ViewRowSetImpl of(RowSet rowSet) {
+        return rowSet instanceof ViewObjectImpl ? ((ViewObjectImpl)rowSet).getDefaultRowSet() : (ViewRowSetImpl)rowSet;
+    }
+
     ViewObjectImpl getViewObjectImpl() {
         return mViewObject;
     }
@@ -149,6 +154,9 @@ public class ViewRowSetImpl implements RowSet {
         for (ViewRowImpl row : mViewObject.query(this, false)) {
             if ((maxRows < 0 || found.size() < maxRows) && row.getKey().equals(key)) {
                 found.add(row);
+                if (row.getRowSet() == null) {
+                    row.setRowSet(this);
+                }
             }
         }
         return found.toArray(new Row[found.size()]);
@@ -220,7 +228,7 @@ public class ViewRowSetImpl implements RowSet {
     }
 
     void fireRowUpdated(ViewRowImpl row, int[] indices) {
-        if (mRows != null && mRows.contains(row)) {
+        if (row.getRowSet() == this || (mRows != null && mRows.contains(row))) {
             for (RowSetListener listener : mListeners) {
                 listener.rowUpdated(new UpdateEvent(this, row, indices));
             }

@@ -182,6 +182,7 @@ public class SDOValueStore extends DefaultValueStore implements RowSetListener {
                 Property eprop = getPropertyByIndex(i);
                 propertyIndexMap.put(eprop.getName(), new Integer(i));
             }
+            this.refreshableAttributeMap = getRefreshableAttributeMap(viewrow, dataobject);
 
             /**
              * get the cookie handle used later to reconnect the SDODataObject

@@ -1,16 +1,22 @@
 package oracle.jbo.common.sdo;
 
 import java.math.BigDecimal;
+import java.sql.Timestamp;
 import java.util.Arrays;
+
+import oracle.jbo.Key;
 
 import oracle.jbo.domain.BlobDomain;
 import oracle.jbo.domain.ClobDomain;
+import oracle.jbo.domain.Date;
 import oracle.jbo.domain.Number;
 import oracle.jbo.server.ApplicationModuleImpl;
+import oracle.jbo.server.AssociationDefImpl;
 import oracle.jbo.server.AssociationEnd;
 import oracle.jbo.server.AttributeDefImpl;
 import oracle.jbo.server.DomainDefImpl;
 import oracle.jbo.server.JboValueMap;
+import oracle.jbo.server.RowFinder;
 import oracle.jbo.server.ViewAttributeDefImpl;
 import oracle.jbo.server.ViewDefImpl;
 import oracle.jbo.server.ViewLinkDefImpl;
@@ -18,8 +24,9 @@ import oracle.jbo.server.ViewObjectImpl;
 
 /**
  * The tests' department/employee model, built with the framework stand-ins: DeptVO (key Deptno,
- * a Y/N Active flag, Notes clob, Logo blob, the Emp accessor) and EmpVO (key Empno, alternate key
- * EmpName on Ename), both typed by hr/HrService.xsd.
+ * a Y/N Active flag, Loc refreshed by the database, Notes clob, Logo blob, the Emp accessor, a
+ * composition) and EmpVO (key Empno, alternate key EmpName on Ename, row finder ByDept), both typed
+ * by hr/HrService.xsd.
  */
 public class HrModel {
     public static final String NS = "http://example.com/hr/";
@@ -36,7 +43,7 @@ public class HrModel {
         deptDef.setSdoType(NS, "Dept");
         deptDef.addAttribute(new ViewAttributeDefImpl("Deptno", Number.class)).setPrimaryKey(true);
         deptDef.addAttribute(new ViewAttributeDefImpl("Dname", String.class));
-        deptDef.addAttribute(new ViewAttributeDefImpl("Loc", String.class));
+        deptDef.addAttribute(new ViewAttributeDefImpl("Loc", String.class)).setRetrieved(true, true);
         deptDef.addAttribute(new ViewAttributeDefImpl("Active", String.class)).setProperty("JboValueMapProperty", "hr.YesNo");
         deptDef.addAttribute(new ViewAttributeDefImpl("Notes", ClobDomain.class))
                .setProperty("SERVICE_CLOB_CONVERSION_CHARSET", "UTF-16");
@@ -47,7 +54,7 @@ public class HrModel {
         empDef.addAttribute(new ViewAttributeDefImpl("Empno", Number.class)).setPrimaryKey(true);
         empDef.addAttribute(new ViewAttributeDefImpl("Ename", String.class));
         empDef.addAttribute(new ViewAttributeDefImpl("Deptno", Number.class));
-        empDef.addAttribute(new ViewAttributeDefImpl("Hired", oracle.jbo.domain.Date.class));
+        empDef.addAttribute(new ViewAttributeDefImpl("Hired", Date.class));
         empDef.addAltKey("EmpName", "Ename");
 
         depts = am.createViewObject("Depts", deptDef);
@@ -57,6 +64,28 @@ public class HrModel {
                                 new AssociationEnd("Dept", deptDef, new AttributeDefImpl[] { deptDef.lookupAttributeDef("Deptno") }, false),
                                 new AssociationEnd("Emp", empDef, new AttributeDefImpl[] { empDef.lookupAttributeDef("Deptno") }, false));
         empAccessor.setAccessor(link, emps);
+        link.setProperty("SERVICE_PROCESS_CHILDREN", "true");
+        empAccessor.setEntityAttributeDef(new AssociationDefImpl("Emp", link, link.getDestinationEnd(), false));
+        emps.addRowFinder(new RowFinder("ByDept", "Deptno"));
+    }
+
+    /** Departments 10 to 50 and their employees. */
+    public HrModel withRows() {
+        depts.addRow(num(10), "SALES", "NY", "Y");
+        depts.addRow(num(20), "RESEARCH", "DALLAS", "N");
+        depts.addRow(num(30), "SHIPPING", "BOSTON", "Y");
+        depts.addRow(num(40), "ACCOUNTING", "NY", "N");
+        depts.addRow(num(50), "SUPPORT", "CHICAGO", "Y");
+        emps.addRow(num(1), "ALLEN", num(10), new Date(Timestamp.valueOf("2020-01-02 03:04:05")));
+        emps.addRow(num(2), "WARD", num(10));
+        emps.addRow(num(3), "KING", num(20));
+        emps.addRow(num(4), "ADAMS", num(30));
+        emps.addRow(num(5), "BLAKE", num(30));
+        return this;
+    }
+
+    public static Key key(long value) {
+        return new Key(new Object[] { num(value) });
     }
 
     public static Number num(long value) {

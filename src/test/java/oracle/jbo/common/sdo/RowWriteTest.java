@@ -1,0 +1,86 @@
+package oracle.jbo.common.sdo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import commonj.sdo.DataObject;
+
+import java.math.BigDecimal;
+
+import oracle.jbo.AttributeList;
+import oracle.jbo.Row;
+import oracle.jbo.server.DBTransactionImpl;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Job 12: creating, updating and deleting rows from SDO objects inside a transaction.
+ */
+public class RowWriteTest {
+    private final SDOValueStoreHelper helper = SDOValueStoreHelper.INSTANCE;
+
+    @BeforeClass
+    public static void defineTypes() throws Exception {
+        SDOHelper.INSTANCE.defineSchema("hr/", "HrService.xsd");
+    }
+
+    private static HrModel inTransaction() {
+        HrModel model = new HrModel().withRows();
+        ((DBTransactionImpl)model.am.getTransaction()).getTransactionHandler().setInTransaction(true);
+        return model;
+    }
+
+    private static DataObject create(String type, Object... namesAndValues) {
+        DataObject object = SDOHelper.INSTANCE.getDataFactory().create(HrModel.NS, type);
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            object.set((String)namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return object;
+    }
+
+    @Test
+    public void updateReachesTheRow() {
+        HrModel model = inTransaction();
+        DataObject request = create("Dept", "Deptno", new BigDecimal(10), "Dname", "MARKETING", "Active", Boolean.FALSE);
+        Row row = helper.getRowByKeyOrAltKey(model.depts, null, request);
+        DataObject updated = helper.dataObjectToRow(request, row, SDOValueStoreHelper.ALL_PROPERTY, false, false, true);
+        assertEquals("MARKETING", row.getAttribute("Dname"));
+        assertEquals("N", row.getAttribute("Active"));
+        assertEquals("MARKETING", updated.get("Dname"));
+        assertEquals("NY", updated.get("Loc"));
+    }
+
+    @Test
+    public void newDepartmentCreatesItsEmployees() {
+        HrModel model = inTransaction();
+        DataObject request = create("Dept", "Deptno", new BigDecimal(60), "Dname", "LEGAL");
+        request.getList("Emp").add(create("Emp", "Empno", new BigDecimal(61), "Ename", "FORD"));
+        request.getList("Emp").add(create("Emp", "Empno", new BigDecimal(62), "Ename", "SCOTT"));
+
+        AttributeList init = helper.getInitAttributeList(model.depts, request);
+        Row row = model.depts.createAndInitRow(init);
+        model.depts.insertRow(row);
+        DataObject created = helper.dataObjectToRow(request, row, SDOValueStoreHelper.ALL_PROPERTY, false, false, true);
+
+        assertEquals("LEGAL", model.depts.findByKey(HrModel.key(60), 1)[0].getAttribute("Dname"));
+        Row ford = model.emps.findByKey(HrModel.key(61), 1)[0];
+        assertEquals(HrModel.num(60), ford.getAttribute("Deptno"));
+        assertEquals("SCOTT", model.emps.findByKey(HrModel.key(62), 1)[0].getAttribute("Ename"));
+        assertEquals(2, created.getList("Emp").size());
+        model.am.getTransaction().commit();
+        assertEquals(2, ((oracle.jbo.RowSet)row.getAttribute("Emp")).getRowCount());
+    }
+
+    @Test
+    public void deleteRemovesTheRow() {
+        HrModel model = inTransaction();
+        Row row = helper.getRowByKeyOrAltKey(model.emps, null, create("Emp", "Ename", "ADAMS"));
+        DataObject adams = helper.createDataObject(row, null, null, false, true);
+        row.remove();
+        assertEquals(0, model.emps.findByKey(HrModel.key(4), 1).length);
+        assertNull(adams.get("Ename"));
+        assertTrue(row.isDead());
+    }
+}
