@@ -5,7 +5,9 @@ package oracle.jbo.common;
 import java.util.HashMap;
 import java.util.Map;
 
-public class NamedObjectImpl {
+import oracle.jbo.mom.DefinitionObject;
+
+public class NamedObjectImpl implements DefinitionObject {
     private final String mFullName;
     private final Map<String, Object> mProperties = new HashMap<String, Object>();
 
@@ -31,6 +33,11 @@ public class NamedObjectImpl {
 
     public void setProperty(String name, Object value) {
         mProperties.put(name, value);
+    }
+
+    /** Deprecated when its "deprecated" property is "true". */
+    public boolean isDeprecated(Object context) {
+        return "true".equals(mProperties.get("deprecated"));
     }
 
     @Override

@@ -9,6 +9,7 @@ public class AssociationEnd {
     private final NamedObjectImpl mOwner;
     private final AttributeDefImpl[] mAttributes;
     private final boolean mContainer;
+    private int mCardinality = -1;
 
     public AssociationEnd(String name, NamedObjectImpl owner, AttributeDefImpl[] attributes, boolean container) {
         mName = name;
@@ -27,6 +28,15 @@ public class AssociationEnd {
 
     public AttributeDefImpl[] getAttributeDefImpls() {
         return mAttributes;
+    }
+
+    /** How many rows this end holds: -1 for many. */
+    public int getCardinality() {
+        return mCardinality;
+    }
+
+    public void setCardinality(int cardinality) {
+        mCardinality = cardinality;
     }
 
     public boolean hasContainer() {

@@ -28,6 +28,11 @@ public class AttributeDefImpl implements AttributeDef, AttributeHints {
     private byte mUpdateableFlag = UPDATEABLE;
     private byte mHistoryKind;
     private String mColumnName;
+    private boolean mMandatory;
+    private int mPrecision;
+    private int mScale;
+    private Object mDefaultValue;
+    private byte mAttributeKind;
     private final Map<String, Object> mProperties = new HashMap<String, Object>();
 
     public AttributeDefImpl(String name, Class javaType) {
@@ -120,6 +125,49 @@ public class AttributeDefImpl implements AttributeDef, AttributeHints {
 
     public void setProperty(String name, Object value) {
         mProperties.put(name, value);
+    }
+
+    public boolean isMandatory() {
+        return mMandatory;
+    }
+
+    public void setMandatory(boolean mandatory) {
+        mMandatory = mandatory;
+    }
+
+    public int getPrecision() {
+        return mPrecision;
+    }
+
+    public int getScale() {
+        return mScale;
+    }
+
+    public void setPrecisionScale(int precision, int scale) {
+        mPrecision = precision;
+        mScale = scale;
+    }
+
+    public Object getDefaultValue() {
+        return mDefaultValue;
+    }
+
+    public void setDefaultValue(Object defaultValue) {
+        mDefaultValue = defaultValue;
+    }
+
+    /** 0 for a plain attribute; accessors are 2 (one row) and 6 (a row set). */
+    public byte getAttributeKind() {
+        return mAttributeKind;
+    }
+
+    public void setAttributeKind(byte kind) {
+        mAttributeKind = kind;
+    }
+
+    /** Deprecated when its "deprecated" property is "true". */
+    public boolean isDeprecated(Object context) {
+        return "true".equals(mProperties.get("deprecated"));
     }
 
     /** The hints of an attribute are its properties. */

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import oracle.jbo.common.NamedObjectImpl;
 
-public class EntityDefImpl extends NamedObjectImpl {
+public class EntityDefImpl extends NamedObjectImpl implements RowDef {
     private final List<AttributeDefImpl> mAttributes = new ArrayList<AttributeDefImpl>();
     private final Map<String, String[]> mAltKeys = new LinkedHashMap<String, String[]>();
     private final List<AttributeDefImpl> mForeignKeyAttrs = new ArrayList<AttributeDefImpl>();

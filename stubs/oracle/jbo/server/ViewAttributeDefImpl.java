@@ -5,6 +5,8 @@ package oracle.jbo.server;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.xml.namespace.QName;
+
 import oracle.jbo.AttributeDef;
 import oracle.jbo.ViewObject;
 
@@ -13,6 +15,7 @@ public class ViewAttributeDefImpl extends AttributeDefImpl {
     private ViewObjectImpl mAccessorVO;
     private AttributeDef mEntityAttributeDef;
     private final Map<String, String> mXSDViewAttrNames = new HashMap<String, String>();
+    private QName mXSDTypeName;
 
     public ViewAttributeDefImpl(String name, Class javaType) {
         super(name, javaType);
@@ -30,6 +33,33 @@ public class ViewAttributeDefImpl extends AttributeDefImpl {
 
     public boolean isAccessor() {
         return mViewLink != null;
+    }
+
+    /** An accessor is of kind 6 when its destination end is many, 2 when one. */
+    @Override
+    public byte getAttributeKind() {
+        if (mViewLink == null) {
+            return super.getAttributeKind();
+        }
+        int cardinality = mViewLink.getDestinationEnd().getCardinality();
+        return (byte)(cardinality > 1 || cardinality < 0 ? 6 : 2);
+    }
+
+    public boolean isReverseAccessor() {
+        return false;
+    }
+
+    public boolean isSDOHidden() {
+        return "true".equals(getProperty("SDO_HIDDEN"));
+    }
+
+    /** The complex XSD type (such as AmountType) of the attribute, or null. */
+    public QName getXSDTypeName() {
+        return mXSDTypeName;
+    }
+
+    public void setXSDTypeName(QName xsdTypeName) {
+        mXSDTypeName = xsdTypeName;
     }
 
     public ViewLinkDefImpl findViewLinkDefImpl() {

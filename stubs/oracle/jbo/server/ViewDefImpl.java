@@ -10,8 +10,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import oracle.jbo.AttributeDef;
 import oracle.jbo.common.NamedObjectImpl;
+import oracle.jbo.mom.PersDefBase;
+import oracle.jbo.mom.PersistableDefObject;
 
-public class ViewDefImpl extends NamedObjectImpl {
+public class ViewDefImpl extends NamedObjectImpl implements PersistableDefObject, RowDef {
     private static final Map<String, ViewDefImpl> DEFS = new ConcurrentHashMap<String, ViewDefImpl>();
 
     private final List<AttributeDefImpl> mAttributes = new ArrayList<AttributeDefImpl>();
@@ -20,6 +22,12 @@ public class ViewDefImpl extends NamedObjectImpl {
     private String mSdoName;
     private String mSdoNameSpace;
     private boolean mServiceWarningsEnabled;
+    private ViewDefImpl mBaseDef;
+    private PersDefBase mPersDef;
+    private String mSDOPackageName;
+    private boolean mSdoGen;
+    private boolean mSdoDirty;
+    private final List<String> mSavedDocNames = new ArrayList<String>();
 
     public ViewDefImpl(String fullName) {
         super(fullName);
@@ -39,6 +47,10 @@ public class ViewDefImpl extends NamedObjectImpl {
 
     public AttributeDefImpl[] getAttributeDefImpls() {
         return mAttributes.toArray(new AttributeDefImpl[mAttributes.size()]);
+    }
+
+    public AttributeDefImpl[] getAttributeDefs() {
+        return getAttributeDefImpls();
     }
 
     public AttributeDefImpl lookupAttributeDef(String name) {
@@ -87,6 +99,74 @@ public class ViewDefImpl extends NamedObjectImpl {
             defs[i] = lookupAttributeDef(names[i]);
         }
         return defs;
+    }
+
+    /** The key at the index: 0 is the primary key, then the alternate keys in order. */
+    public AttributeDefImpl[] getAltKeyAttrDefs(int index) {
+        if (index > 0) {
+            return getAltKeyAttrDefs(getAltKeyNames()[index - 1]);
+        }
+        List<AttributeDefImpl> keys = new ArrayList<AttributeDefImpl>();
+        for (AttributeDefImpl a : mAttributes) {
+            if (a.isPrimaryKey()) {
+                keys.add(a);
+            }
+        }
+        return keys.toArray(new AttributeDefImpl[keys.size()]);
+    }
+
+    public ViewLinkDefImpl findViewLinkDefImpl(ViewAttributeDefImpl attr) {
+        return mAttributes.contains(attr) ? attr.findViewLinkDefImpl() : null;
+    }
+
+    /** The view this one extends, or null. */
+    public ViewDefImpl getBaseDefObject() {
+        return mBaseDef;
+    }
+
+    public void setBaseDefObject(ViewDefImpl baseDef) {
+        mBaseDef = baseDef;
+    }
+
+    public PersDefBase getPersDef() {
+        return mPersDef;
+    }
+
+    public void setPersDef(PersDefBase persDef) {
+        mPersDef = persDef;
+    }
+
+    public String getSDOPackageName() {
+        return mSDOPackageName;
+    }
+
+    public void setSDOPackageName(String packageName) {
+        mSDOPackageName = packageName;
+    }
+
+    /** Whether the view is service-enabled: an SDO schema is generated for it. */
+    public boolean isSdoGen() {
+        return mSdoGen;
+    }
+
+    public void setSdoGen(boolean sdoGen) {
+        mSdoGen = sdoGen;
+    }
+
+    public boolean isSdoDirty() {
+        return mSdoDirty;
+    }
+
+    public void setSdoDirty(boolean dirty) {
+        mSdoDirty = dirty;
+    }
+
+    public void addSavedDocName(String absoluteDocName) {
+        mSavedDocNames.add(absoluteDocName);
+    }
+
+    public List<String> getSavedDocNames() {
+        return mSavedDocNames;
     }
 
     public EntityReference[] getEntityUsages() {

@@ -7,6 +7,18 @@ public class ViewLinkDefImpl extends Association {
         super(fullName, sourceEnd, destinationEnd);
     }
 
+    public RowDef getSourceOwner() {
+        return (RowDef)getSourceEnd().getOwner();
+    }
+
+    public RowDef getDestinationOwner() {
+        return (RowDef)getDestinationEnd().getOwner();
+    }
+
+    public boolean isSDOHidden() {
+        return "true".equals(getProperty("SDO_HIDDEN"));
+    }
+
     public boolean isEntityAssociationReversed() {
         return false;
     }

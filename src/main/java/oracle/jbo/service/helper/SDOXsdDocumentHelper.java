@@ -140,11 +140,7 @@ public class SDOXsdDocumentHelper {
             if( documentation == null) {
                 documentation = createDocEl(schema, annotation);
             }
-            // The lifecycle element is written with no namespace.
-            Element lifecycleEl = schema.getDoc().createElementNS(null, EL_LIFECYCLE);
-            documentation.getDOMElement().appendChild(lifecycleEl);
-            Text text = schema.getDoc().createTextNode(lifecycle);
-            lifecycleEl.appendChild(text);            
+            writeLifecycleInternal(schema.getDoc(), documentation.getDOMElement(), lifecycle);
         }
 
         return documentation;
