@@ -1,6 +1,6 @@
 // Stand-in for the framework's value factory: builds domain values (Number, Date, Timestamp,
-// Char, DBSequence, ClobDomain, BlobDomain) and Java numbers from Java values or text, and gives
-// the Java value of a Timestamp or Char. Any other pair is refused.
+// Char, DBSequence, ClobDomain, BlobDomain) and Java numbers from Java values, Numbers or text, and
+// gives the Java value of a Timestamp or Char. Any other pair is refused.
 package oracle.jbo.domain;
 
 import java.math.BigDecimal;
@@ -12,10 +12,13 @@ public class TypeFactory {
             return value;
         }
         boolean javaNumber = value instanceof java.lang.Number;
-        if (value instanceof String || javaNumber) {
+        // A Number gives the primitive-like Java numbers; BigDecimal and BigInteger are left to
+        // the project's own conversions.
+        boolean domainNumber = value instanceof Number && target != BigDecimal.class && target != BigInteger.class;
+        if (value instanceof String || javaNumber || domainNumber) {
             BigDecimal number = null;
             try {
-                number = javaNumber ? new BigDecimal(value.toString()) : new BigDecimal(((String)value).trim());
+                number = domainNumber ? ((Number)value).bigDecimalValue() : new BigDecimal(value.toString().trim());
             } catch (NumberFormatException e) {
                 number = null;
             }
