@@ -97,17 +97,8 @@ public class JboException extends RuntimeException {
         return mErrorCode == null ? text : "JBO-" + mErrorCode + ": " + text;
     }
 
-    /**
-     * This exception's message followed by the messages of its details, one a line.
-     */
+    /** The message with its error code. */
     public String getDetailMessage() {
-        StringBuilder sb = new StringBuilder(String.valueOf(getMessage()));
-        for (Throwable detail : mDetails) {
-            if (detail != getCause()) {
-                sb.append('\n').append(detail instanceof JboException ? ((JboException)detail).getDetailMessage() :
-                                       detail.getLocalizedMessage());
-            }
-        }
-        return sb.toString();
+        return getMessage();
     }
 }

@@ -78,6 +78,9 @@ public class ServiceFaultTest {
         assertEquals("DML_INSERT", dml.getOperation());
         assertEquals("A database statement failed with error 26041.", dml.getMessage());
         assertFalse(dml.getStatement().contains("INSERT"));
+        assertEquals("JBO-56012: A database statement failed with error 26041.",
+                     ServiceExceptionHelper.extractServiceException(new DMLException(2, "UPDATE DEPT", null), null, null)
+                     .getMessage());
 
         DataObject key = ServiceExceptionHelper.extractServiceException(failure(), dept(), "Key").getFaultInfo().getSdoObject();
         assertEquals(new BigDecimal(10), key.get("Deptno"));
