@@ -16,7 +16,6 @@ public class ViewCriteria {
     private final List<Object> mElements = new ArrayList<Object>();
     private String mName;
     private Integer mConjunction;
-    private int mCriteriaMode = CRITERIA_MODE_QUERY;
 
     public ViewCriteria(ViewObject viewObject) {
         mViewObject = viewObject;
@@ -38,12 +37,8 @@ public class ViewCriteria {
         mConjunction = conjunction;
     }
 
+    /** The criteria are always evaluated in memory here. */
     public void setCriteriaMode(int mode) {
-        mCriteriaMode = mode;
-    }
-
-    public int getCriteriaMode() {
-        return mCriteriaMode;
     }
 
     public ViewCriteriaRow createViewCriteriaRow() {
@@ -64,7 +59,6 @@ public class ViewCriteria {
 
     public void copyFrom(ViewCriteria other) {
         mConjunction = other.mConjunction;
-        mCriteriaMode = other.mCriteriaMode;
         mElements.addAll(other.mElements);
     }
 

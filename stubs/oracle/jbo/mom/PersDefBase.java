@@ -2,15 +2,11 @@
 // possibly being edited through an edit copy.
 package oracle.jbo.mom;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import oracle.jbo.common.NamedObjectImpl;
 
 public class PersDefBase extends NamedObjectImpl implements PersistableDefObject {
     private final DefinitionObject mStaticDef;
     private PersDefBase mEditObject;
-    private final List<String> mSavedDocNames = new ArrayList<String>();
 
     public PersDefBase(String fullName, DefinitionObject staticDef) {
         super(fullName);
@@ -29,11 +25,7 @@ public class PersDefBase extends NamedObjectImpl implements PersistableDefObject
         mEditObject = editObject;
     }
 
+    /** The documents are kept by the static definition, not by its persistent part. */
     public void addSavedDocName(String absoluteDocName) {
-        mSavedDocNames.add(absoluteDocName);
-    }
-
-    public List<String> getSavedDocNames() {
-        return mSavedDocNames;
     }
 }

@@ -38,7 +38,6 @@ public class ViewObjectImpl implements ViewObject {
     private final Map<String, Object> mNamedParams = new HashMap<String, Object>();
     private final List<RowFinder> mRowFinders = new ArrayList<RowFinder>();
     private String mOrderBy;
-    private String mWhereClause;
     private long mRowLimit = -1;
 
     ViewObjectImpl(String name, ViewDefImpl def, ApplicationModuleImpl applicationModule) {
@@ -292,12 +291,8 @@ public class ViewObjectImpl implements ViewObject {
         mOrderBy = orderBy;
     }
 
-    public String getOrderByClause() {
-        return mOrderBy;
-    }
-
+    /** The query of this stand-in has no SQL where clause. */
     public void setWhereClause(String whereClause) {
-        mWhereClause = whereClause;
     }
 
     public void setWhereClauseParams(Object[] params) {
