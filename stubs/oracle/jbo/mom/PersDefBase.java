@@ -25,7 +25,7 @@ public class PersDefBase extends NamedObjectImpl implements PersistableDefObject
         mEditObject = editObject;
     }
 
-    /** The documents are kept by the static definition, not by its persistent part. */
+    /** Records nothing: no caller reads the documents saved with a persistent definition. */
     public void addSavedDocName(String absoluteDocName) {
     }
 }
