@@ -45,9 +45,14 @@ public class ViewCriteriaRow {
         return null;
     }
 
+    /** The item on the attribute, added when missing; a name the view does not have is refused. */
     public ViewCriteriaItem ensureCriteriaItem(String attrName) {
         ViewCriteriaItem item = getCriteriaItem(attrName);
         if (item == null) {
+            if (mViewCriteria.getViewObject().findAttributeDef(attrName) == null) {
+                throw new JboException("Attribute " + attrName + " is not found in view object "
+                                       + mViewCriteria.getViewObject().getName() + ".");
+            }
             item = new ViewCriteriaItem(this, attrName);
             mItems.add(item);
         }

@@ -1,8 +1,9 @@
-// Stand-in for the framework's service runtime utility: a row is valid while it is not removed.
+// Stand-in for the framework's service runtime utility: a row is valid while it is not removed;
+// a missing row is not valid.
 package oracle.jbo.server;
 
 public class ServiceRuntimeUtil {
     public static boolean isRowQCValid(ViewRowImpl row) {
-        return !row.isDead();
+        return row != null && !row.isDead();
     }
 }

@@ -92,7 +92,11 @@ public class ViewDefImpl extends NamedObjectImpl implements PersistableDefObject
         return mAltKeys.keySet().toArray(new String[0]);
     }
 
+    /** The attributes of the alternate key with the name; a null name means the primary key. */
     public AttributeDefImpl[] getAltKeyAttrDefs(String name) {
+        if (name == null) {
+            return getAltKeyAttrDefs(0);
+        }
         String[] names = mAltKeys.get(name);
         AttributeDefImpl[] defs = new AttributeDefImpl[names.length];
         for (int i = 0; i < names.length; i++) {

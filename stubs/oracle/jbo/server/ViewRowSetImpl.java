@@ -1,6 +1,7 @@
 // Stand-in for the framework's row set over a view object's rows: the rows its view object's query
 // gives (for an accessor row set, those linked to the master row), a current position, a range,
-// an access mode and listeners. The query runs on first use and again after reset().
+// an access mode (range paging stops at the row limit) and listeners. The query runs on first
+// use and again after reset().
 package oracle.jbo.server;
 
 import java.util.ArrayList;
@@ -13,6 +14,7 @@ import oracle.jbo.AttributeList;
 import oracle.jbo.InsertEvent;
 import oracle.jbo.Key;
 import oracle.jbo.Row;
+import oracle.jbo.RowLimitExceededWarning;
 import oracle.jbo.RowSet;
 import oracle.jbo.RowSetListener;
 import oracle.jbo.UpdateEvent;
@@ -125,8 +127,18 @@ public class ViewRowSetImpl implements RowSet {
         return getRowCount();
     }
 
+    /**
+     * The rows of the range. In range paging, only the rows up to the view object's row limit are
+     * fetched, and a row limit warning goes to the root application module when more qualify.
+     */
     public Row[] getAllRowsInRange() {
         List<ViewRowImpl> rows = queryRows();
+        long limit = mViewObject.getRowLimit();
+        if (mAccessMode == RANGE_PAGING && limit > 0 && rows.size() > limit) {
+            rows = rows.subList(0, (int)limit);
+            ((DBTransactionImpl)getApplicationModule().getTransaction()).getRootApplicationModule()
+                .addWarning(new RowLimitExceededWarning(getName()));
+        }
         int from = Math.min(mRangeStart, rows.size());
         int to = mRangeSize < 0 ? rows.size() : Math.min(rows.size(), from + mRangeSize);
         return rows.subList(from, to).toArray(new Row[to - from]);

@@ -11,6 +11,7 @@ import commonj.sdo.Type;
 import java.util.ArrayList;
 import java.util.List;
 
+import oracle.jbo.JboException;
 import oracle.jbo.Row;
 import oracle.jbo.RowLimitExceededWarning;
 import oracle.jbo.RowSet;
@@ -95,26 +96,41 @@ public class FindRowsTest {
         assertEquals("RESEARCH", found.get(0).get("Dname"));
     }
 
-    @Test
-    public void unknownOperatorIsRefused() {
-        HrModel model = new HrModel().withRows();
+    /** Applies a filter of one item and returns the fault code it is refused with. */
+    private static String refusal(HrModel model, String attr, String op) {
         try {
-            find(model, criteria("<t:filter><t:group>" + item("Dname", "LIKE", "S%") + "</t:group></t:filter>"));
-            fail("an unknown operator is applied");
+            find(model, criteria("<t:filter><t:group>" + item(attr, op, "S") + "</t:group></t:filter>"));
+            fail("the item on " + attr + " with " + op + " is applied");
+            return null;
         } catch (ServiceException e) {
-            assertEquals("56010", e.getFaultInfo().getCode());
+            return e.getFaultInfo().getCode();
         }
     }
 
     @Test
-    public void rowLimitGivesWarning() {
+    public void unknownOperatorOrAttributeIsRefused() {
+        HrModel model = new HrModel().withRows();
+        assertEquals("56010", refusal(model, "Dname", "LIKE"));
+        assertEquals("56014", refusal(model, "Notes", "STARTSWITH"));
+        try {
+            find(model, criteria("<t:filter><t:group>" + item("Phone", "=", "1") + "</t:group></t:filter>"));
+            fail("an attribute the view does not have is applied");
+        } catch (JboException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("Phone"));
+        }
+    }
+
+    @Test
+    public void rowLimitGivesWarningInEitherAccessMode() {
         HrModel model = new HrModel().withRows();
         ServiceJboExceptionHandler handler = new ServiceJboExceptionHandler();
         model.am.setExceptionHandler(handler);
         model.depts.setRowLimit(2);
+        assertEquals(2, find(model, criteria("")).size());
+        assertEquals(1, handler.getWarnings().size());
         model.depts.setAccessMode(RowSet.FORWARD_ONLY);
         assertEquals(3, find(model, criteria("")).size());
-        assertEquals(1, handler.getWarnings().size());
-        assertTrue(handler.getWarnings().get(0) instanceof RowLimitExceededWarning);
+        assertEquals(2, handler.getWarnings().size());
+        assertTrue(handler.getWarnings().get(1) instanceof RowLimitExceededWarning);
     }
 }

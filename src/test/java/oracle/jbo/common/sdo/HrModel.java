@@ -25,8 +25,9 @@ import oracle.jbo.server.ViewObjectImpl;
 /**
  * The tests' department/employee model, built with the framework stand-ins: DeptVO (key Deptno,
  * a Y/N Active flag, Loc refreshed by the database, Notes clob, Logo blob, the Emp accessor, a
- * composition) and EmpVO (key Empno, alternate key EmpName on Ename, row finder ByDept), both typed
- * by hr/HrService.xsd.
+ * composition), EmpVO (key Empno, alternate key EmpName on Ename, row finder ByDept) and BudgetVO
+ * (key Deptno, the one-row Budget accessor of a department, a composition), typed by
+ * hr/HrService.xsd.
  */
 public class HrModel {
     public static final String NS = "http://example.com/hr/";
@@ -34,8 +35,10 @@ public class HrModel {
     public final ApplicationModuleImpl am = new ApplicationModuleImpl();
     public final ViewDefImpl deptDef = new ViewDefImpl("hr.DeptVO");
     public final ViewDefImpl empDef = new ViewDefImpl("hr.EmpVO");
+    public final ViewDefImpl budgetDef = new ViewDefImpl("hr.BudgetVO");
     public final ViewObjectImpl depts;
     public final ViewObjectImpl emps;
+    public final ViewObjectImpl budgets;
 
     public HrModel() {
         new DomainDefImpl("hr.YesNo", Boolean.class.getName(),
@@ -49,6 +52,7 @@ public class HrModel {
                .setProperty("SERVICE_CLOB_CONVERSION_CHARSET", "UTF-16");
         deptDef.addAttribute(new ViewAttributeDefImpl("Logo", BlobDomain.class));
         ViewAttributeDefImpl empAccessor = deptDef.addAttribute(new ViewAttributeDefImpl("Emp", null));
+        ViewAttributeDefImpl budgetAccessor = deptDef.addAttribute(new ViewAttributeDefImpl("Budget", null));
 
         empDef.setSdoType(NS, "Emp");
         empDef.addAttribute(new ViewAttributeDefImpl("Empno", Number.class)).setPrimaryKey(true);
@@ -57,16 +61,29 @@ public class HrModel {
         empDef.addAttribute(new ViewAttributeDefImpl("Hired", Date.class));
         empDef.addAltKey("EmpName", "Ename");
 
+        budgetDef.setSdoType(NS, "Budget");
+        budgetDef.addAttribute(new ViewAttributeDefImpl("Deptno", Number.class)).setPrimaryKey(true);
+        budgetDef.addAttribute(new ViewAttributeDefImpl("Amount", Number.class));
+
         depts = am.createViewObject("Depts", deptDef);
         emps = am.createViewObject("Emps", empDef);
-        ViewLinkDefImpl link =
-            new ViewLinkDefImpl("hr.DeptToEmp",
-                                new AssociationEnd("Dept", deptDef, new AttributeDefImpl[] { deptDef.lookupAttributeDef("Deptno") }, false),
-                                new AssociationEnd("Emp", empDef, new AttributeDefImpl[] { empDef.lookupAttributeDef("Deptno") }, false));
-        empAccessor.setAccessor(link, emps);
-        link.setProperty("SERVICE_PROCESS_CHILDREN", "true");
-        empAccessor.setEntityAttributeDef(new AssociationDefImpl("Emp", link, link.getDestinationEnd(), false));
+        budgets = am.createViewObject("Budgets", budgetDef);
+        composition(empAccessor, "hr.DeptToEmp", empDef, emps);
+        composition(budgetAccessor, "hr.DeptToBudget", budgetDef, budgets).getDestinationEnd().setCardinality(1);
         emps.addRowFinder(new RowFinder("ByDept", "Deptno"));
+    }
+
+    /** Makes the department attribute the accessor of its child rows, linked by Deptno. */
+    private ViewLinkDefImpl composition(ViewAttributeDefImpl accessor, String name, ViewDefImpl childDef,
+                                        ViewObjectImpl children) {
+        ViewLinkDefImpl link =
+            new ViewLinkDefImpl(name,
+                                new AssociationEnd("Dept", deptDef, new AttributeDefImpl[] { deptDef.lookupAttributeDef("Deptno") }, false),
+                                new AssociationEnd(accessor.getName(), childDef, new AttributeDefImpl[] { childDef.lookupAttributeDef("Deptno") }, false));
+        accessor.setAccessor(link, children);
+        link.setProperty("SERVICE_PROCESS_CHILDREN", "true");
+        accessor.setEntityAttributeDef(new AssociationDefImpl(accessor.getName(), link, link.getDestinationEnd(), false));
+        return link;
     }
 
     /** Departments 10 to 50 and their employees. */

@@ -3,6 +3,7 @@ package oracle.jbo.common.sdo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import commonj.sdo.DataObject;
 
@@ -11,6 +12,7 @@ import java.math.BigDecimal;
 import oracle.jbo.AttributeList;
 import oracle.jbo.Row;
 import oracle.jbo.server.DBTransactionImpl;
+import oracle.jbo.service.errors.ServiceException;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,6 +52,30 @@ public class RowWriteTest {
         assertEquals("N", row.getAttribute("Active"));
         assertEquals("MARKETING", updated.get("Dname"));
         assertEquals("NY", updated.get("Loc"));
+    }
+
+    @Test
+    public void updateCreatesTheMissingOneRowChild() {
+        HrModel model = inTransaction();
+        DataObject request = create("Dept", "Deptno", new BigDecimal(20));
+        request.set("Budget", create("Budget", "Deptno", new BigDecimal(20), "Amount", new BigDecimal(250)));
+        Row row = helper.getRowByKeyOrAltKey(model.depts, null, request);
+        helper.dataObjectToRow(request, row, SDOValueStoreHelper.ALL_PROPERTY, false, false, true);
+        Row budget = ((oracle.jbo.RowSet)row.getAttribute("Budget")).first();
+        assertEquals(HrModel.num(20), budget.getAttribute("Deptno"));
+        assertEquals(HrModel.num(250), budget.getAttribute("Amount"));
+    }
+
+    @Test
+    public void writeWithoutARowIsRefused() {
+        DataObject dept = create("Dept");
+        helper.setSDOValueStore(null, null, false, false, dept);
+        try {
+            dept.set("Dname", "LEGAL");
+            fail("a value is written without a row");
+        } catch (ServiceException e) {
+            assertEquals("56001", e.getFaultInfo().getCode());
+        }
     }
 
     @Test

@@ -4,43 +4,40 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import weblogic.invocation.ComponentInvocationContext;
-import weblogic.invocation.ComponentInvocationContextManager;
+import weblogic.invocation.ComponentInvocationContextManagerImpl;
 
 import org.junit.Test;
 
 /**
- * Job 24: the application scope key from the server's invocation context, found through the
- * manager's service entry under src/test/resources.
+ * Job 24: the application scope key from the server's invocation context, which the host sets on
+ * the application server stand-in's manager.
  */
 public class WLSApplicationAccessTest {
-    static String moduleName;
+    private static ComponentInvocationContext context(String moduleName) {
+        return new ComponentInvocationContext() {
+            public String getApplicationId() {
+                return "hrApp";
+            }
 
-    public static class TestContextManager extends ComponentInvocationContextManager {
-        public ComponentInvocationContext getCurrentComponentInvocationContext() {
-            return new ComponentInvocationContext() {
-                public String getApplicationId() {
-                    return "hrApp";
-                }
+            public String getApplicationVersion() {
+                return "1.0";
+            }
 
-                public String getApplicationVersion() {
-                    return "1.0";
-                }
-
-                public String getModuleName() {
-                    return moduleName;
-                }
-            };
-        }
+            public String getModuleName() {
+                return moduleName;
+            }
+        };
     }
 
     @Test
     public void keyIsAppVersionAndModule() {
         WLSApplicationAccess access = new WLSApplicationAccess();
         WLSApplicationAccess.resetApplicationScopeKey();
-        moduleName = null;
+        ComponentInvocationContextManagerImpl.setCurrentComponentInvocationContext(context(null));
         assertNull(access.getApplicationScopeKey());
-        moduleName = "hrModule";
+        ComponentInvocationContextManagerImpl.setCurrentComponentInvocationContext(context("hrModule"));
         assertEquals("hrApp::1.0::hrModule", access.getApplicationScopeKey());
+        ComponentInvocationContextManagerImpl.setCurrentComponentInvocationContext(null);
         WLSApplicationAccess.resetApplicationScopeKey();
     }
 }
