@@ -128,6 +128,7 @@ public class FindRowsTest {
         model.depts.setRowLimit(2);
         assertEquals(2, find(model, criteria("")).size());
         assertEquals(1, handler.getWarnings().size());
+        assertTrue(handler.getWarnings().get(0) instanceof RowLimitExceededWarning);
         model.depts.setAccessMode(RowSet.FORWARD_ONLY);
         assertEquals(3, find(model, criteria("")).size());
         assertEquals(2, handler.getWarnings().size());
