@@ -1,5 +1,6 @@
 // Stand-in for the framework's view definition: its attributes, SDO type name and namespace, key
-// and alternate keys, entity usages and properties. Definitions are found by full name.
+// and alternate keys, effective date attribute, entity usages and properties. Definitions are
+// found by full name.
 package oracle.jbo.server;
 
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ public class ViewDefImpl extends NamedObjectImpl implements PersistableDefObject
     private boolean mSdoGen;
     private boolean mSdoDirty;
     private final List<String> mSavedDocNames = new ArrayList<String>();
+    private AttributeDefImpl mEffectiveDateAttr;
 
     public ViewDefImpl(String fullName) {
         super(fullName);
@@ -181,12 +183,17 @@ public class ViewDefImpl extends NamedObjectImpl implements PersistableDefObject
         mEntityUsages.add(usage);
     }
 
+    /** A view with an effective date attribute is effective dated. */
     public boolean isEffectiveDated() {
-        return false;
+        return mEffectiveDateAttr != null;
     }
 
     public AttributeDefImpl getEffectiveDateTransientAttr() {
-        return null;
+        return mEffectiveDateAttr;
+    }
+
+    public void setEffectiveDateTransientAttr(AttributeDefImpl attrDef) {
+        mEffectiveDateAttr = attrDef;
     }
 
     public boolean isSDOGeneric() {

@@ -17,4 +17,7 @@ public class CustQuery {
     public Iterator<CustResult> execute() {
         return Collections.<CustResult>emptyIterator();
     }
+
+    public void close() {
+    }
 }

@@ -206,9 +206,8 @@ public class DataConversionHelper {
      * for BigDecimal from DBSequence that is convertToBigDecimal(DBSequence). Returns null when
      * none exists.
      */
-    public static Method getConversionMethod(Class destClass,
-                                             Class sourceClass) {
-        // The shared HashMap cache is read and written with no locking.
+    public static synchronized Method getConversionMethod(Class destClass,
+                                                          Class sourceClass) {
         HashMap methodMap =
             (HashMap)DataConversionHelper.convertMethodMap.get(destClass);
         if (methodMap == null) {

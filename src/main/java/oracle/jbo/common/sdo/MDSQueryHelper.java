@@ -120,6 +120,7 @@ public class MDSQueryHelper {
             results.add(schange);
           }
       }
+      custQuery.close();
       return results;
   }  
 }

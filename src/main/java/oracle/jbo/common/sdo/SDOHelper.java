@@ -1067,17 +1067,15 @@ public class SDOHelper {
             } else {               
                 writer.println(indent+"Property:\t"+property.getName()+ " of Type "+type.getName());
                 if (value == null) {
-                    // Null values and nested objects are written to System.out through new
-                    // writers, not to the passed writer.
-                    System.out.println(indent+"\t\t null value:\t");
+                    writer.println(indent+"\t\t null value:\t");
                 } else if (property.isMany()) {
                     Iterator valueItr = ((List)value).iterator();
                     while (valueItr.hasNext()) {
                         DataObject sobject = (DataObject)valueItr.next();
-                        printDataObject(indent+"\t", sobject, new PrintWriter(System.out));                    
+                        printDataObject(indent+"\t", sobject, writer);                    
                     }
                 } else {
-                    printDataObject(indent+"\t", (DataObject)value, new PrintWriter(System.out));                
+                    printDataObject(indent+"\t", (DataObject)value, writer);                
                 }
             }
         }
@@ -1099,12 +1097,14 @@ public class SDOHelper {
         NodeList childNodes = xmlelement.getChildNodes();
         for(int i=0; i<childNodes.getLength(); i++) {
             Node childNode = childNodes.item(i);
+            // Only child elements carry property values; text between them is skipped.
+            if (childNode.getNodeType() != Node.ELEMENT_NODE)
+                continue;
             String cname = childNode.getLocalName();
             Property cproperty = sdotype.getProperty(cname);       
             if(SDOValueStoreHelper.isDataType(cproperty.getType())) {
-                // Assumes a data-type child has a text node as its first child; an empty element
-                // has none.
-                String cvalue = childNode.getFirstChild().getTextContent();
+                // An empty element gives the empty string.
+                String cvalue = childNode.getTextContent();
                 dataobject.set(cproperty, cvalue);  
             } else {
                  if (cproperty.isMany()) {

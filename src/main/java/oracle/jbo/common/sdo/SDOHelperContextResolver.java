@@ -84,7 +84,7 @@ public class SDOHelperContextResolver implements SDOHelperContext.HelperContextR
                     }
                 } else {
                     slogger.severe("no pre-init sdohelpercontex is defined for sdohelpercontext(" + 
-                                   preinitHelperContext + ")!");
+                                   id + ")!");
                 }
             }
             

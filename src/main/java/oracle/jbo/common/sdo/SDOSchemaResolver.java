@@ -211,8 +211,10 @@ public class SDOSchemaResolver extends DefaultSchemaResolver {
             InputStream is = targetURL.openStream();
             Source targetXSD = new StreamSource(is);
             targetXSD.setSystemId(targetURL.toExternalForm());
-            // Sources outside MDS have no timestamp, so they are recorded as TRUE.
-            _mdsDocuments.put('/' + documentName, Boolean.TRUE);
+            // Sources outside MDS have no timestamp, so they are recorded as TRUE; a plain file
+            // or http location has no document name and is not recorded.
+            if (documentName != null)
+                _mdsDocuments.put('/' + documentName, Boolean.TRUE);
             _logger.finer("Accessed schema location: " + targetXSD.getSystemId());
             if (_traceLogger.isFinest()) {
                 _traceLogger.finest("found schema /" + documentName);

@@ -432,9 +432,9 @@ public class SDOValueStore extends DefaultValueStore implements RowSetListener {
         this.reJoinedService = false;
         // remove event listener from its RowSet
         try {
-            // The listener is removed from the row's current row set, which can differ from the
-            // one captured in the constructor after retrieveViewRow swapped the row.
-            RowSet rs = ((ViewRowImpl)value).getRowSet();
+            // The listener is removed from the row set it was added to in the constructor, which
+            // can differ from the row's current one after retrieveViewRow swapped the row.
+            RowSet rs = this.rowSet;
             if (rs != null && rs instanceof ViewRowSetImpl) {
                 ((ViewRowSetImpl)rs).removeListener(this);
             }
@@ -477,11 +477,17 @@ public class SDOValueStore extends DefaultValueStore implements RowSetListener {
 
 
     public static void refershAfterPostChanges(String transactionId) {
-        ArrayList<SDOValueStore> sdoStorage =
-            (ArrayList<SDOValueStore>)sSDOValueStoreMap.get(transactionId);
-        if (sdoStorage != null && sdoStorage.size() > 0) {
-            // iterate over a copy, deepLoad leaves the service and changes the recorded list
-            ArrayList<SDOValueStore> sdoStorage2 = new ArrayList(sdoStorage);
+        ArrayList<SDOValueStore> sdoStorage2 = null;
+        // the recorded lists are read under the lock their writers hold
+        synchronized (SDOValueStore.class) {
+            ArrayList<SDOValueStore> sdoStorage =
+                (ArrayList<SDOValueStore>)sSDOValueStoreMap.get(transactionId);
+            if (sdoStorage != null && sdoStorage.size() > 0) {
+                // iterate over a copy, deepLoad leaves the service and changes the recorded list
+                sdoStorage2 = new ArrayList(sdoStorage);
+            }
+        }
+        if (sdoStorage2 != null) {
             for (SDOValueStore valuestore : sdoStorage2) {
                 valuestore.deepLoad(true);
             }
@@ -493,24 +499,27 @@ public class SDOValueStore extends DefaultValueStore implements RowSetListener {
         // The session cookie may be removed only when no value store was recorded for this
         // transaction.
         boolean removeSessionCookie = true;
-        ArrayList<SDOValueStore> sdoStorage =
-            (ArrayList<SDOValueStore>)sSDOValueStoreMap.get(transactionId);
-        if (sdoStorage != null) {
-            if (sdoStorage.size() > 0) {
-                removeSessionCookie = false;
+        ArrayList<SDOValueStore> sdoStorage;
+        // the recorded lists are read and removed under the lock their writers hold
+        synchronized (SDOValueStore.class) {
+            sdoStorage = (ArrayList<SDOValueStore>)sSDOValueStoreMap.get(transactionId);
+            if (sdoStorage != null) {
+                if (sdoStorage.size() > 0) {
+                    removeSessionCookie = false;
+                }
+                for (SDOValueStore value : sdoStorage) {
+                    // The fields are cleared directly rather than through setServiceScope, because
+                    // that would change the list being iterated.
+                    value.serviceScope = false;
+                    value.currentApplicationModule = null;
+                    value.reJoinedService = false;
+                }
+                sSDOValueStoreMap.remove(transactionId);
             }
-            for (SDOValueStore value : sdoStorage) {
-                // The fields are cleared directly rather than through setServiceScope, because
-                // that would change the list being iterated.
-                value.serviceScope = false;
-                value.currentApplicationModule = null;
-                value.reJoinedService = false;
-            }
-            sSDOValueStoreMap.remove(transactionId);
-        }
 
-        sdoStorage =
-            (ArrayList<SDOValueStore>)sRefreshRequests.remove(transactionId);
+            sdoStorage =
+                (ArrayList<SDOValueStore>)sRefreshRequests.remove(transactionId);
+        }
         if (sdoStorage != null && sdoStorage.size() > 0) {
             for (SDOValueStore value : sdoStorage) {
                 value.refreshRefreshableAttributes();
@@ -1036,8 +1045,8 @@ public class SDOValueStore extends DefaultValueStore implements RowSetListener {
             recordSDOValueStore(newCookieHandler.getSessionId(), this);
             if (logger.isFinest()) {
                 logger.log("SDOValueStore from " +
-                           this.cookieHandler.getSessionId() + "/" +
-                           this.cookieHandler.getPoolName() + " rejoined to " +
+                           (this.cookieHandler == null ? null : this.cookieHandler.getSessionId() + "/" +
+                           this.cookieHandler.getPoolName()) + " rejoined to " +
                            newCookieHandler.getSessionId() + "/" +
                            newCookieHandler.getPoolName());
             }
@@ -1466,8 +1475,12 @@ public class SDOValueStore extends DefaultValueStore implements RowSetListener {
             List<Property> cprops =
                 SDOHelper.INSTANCE.getSDOType(sdoType).getDeclaredProperties();
             DataObject cdataValue = (DataObject)propertyValue;
+            // a null complex value clears the attribute
+            if (cdataValue == null) {
+                value.setAttribute(attributeName, null);
+            }
             for (Property cprop : cprops) {
-                if (cdataValue.isSet(cprop)) {
+                if (cdataValue != null && cdataValue.isSet(cprop)) {
                     Object cvalue = cdataValue.get(cprop);
                     if ("value".equals(cprop.getName())) {
                         Class attributeJavaType = attributeDef.getJavaType();

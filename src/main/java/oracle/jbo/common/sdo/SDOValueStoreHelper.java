@@ -32,7 +32,6 @@ import oracle.jbo.ViewCriteria;
 import oracle.jbo.ViewCriteriaItemCompound;
 import oracle.jbo.ViewObject;
 import oracle.jbo.common.Diagnostic;
-import oracle.jbo.common.JboNameUtil;
 import oracle.jbo.common.PropertyMetadata;
 import oracle.jbo.common.ampool.SessionCookie;
 import oracle.jbo.common.service.types.AmountType;
@@ -329,10 +328,10 @@ public class SDOValueStoreHelper {
                                     //retrieve the view attribute from the xsd name
                                     String vattrName = viewAttrDef.getXSDViewAttrName(cpropName);
                                     if(vattrName!=null) {
-                                        viewAttrDef = (ViewAttributeDefImpl)getAttributeDef(null, viewDef, vattrName);
+                                        ViewAttributeDefImpl vattrDef = (ViewAttributeDefImpl)getAttributeDef(null, viewDef, vattrName);
                                         Object vattrValue = attrList.getAttribute(vattrName);
                                         Object sdoValue = SDOHelper.INSTANCE.convertToSDOValue(cprop.getType().getInstanceClass(),
-                                                                                              vattrValue, viewAttrDef);
+                                                                                              vattrValue, vattrDef);
                                         cdataObject.set(cprop, sdoValue);
                                     }
                                 }
@@ -1875,8 +1874,7 @@ public class SDOValueStoreHelper {
     
     /**
      * Binds the effective date from the request to the bind variable, and defines the variable
-     * first if it is missing. The cleanup method removes a parameter under the default binding
-     * name of the attribute, not under this fixed name.
+     * first if it is missing. The cleanup method removes it again under the same name.
      */
     private void prepareGetEffectiveDatedRow(ViewObject viewObject, RowSet parentRowSet, DataObject sdoObject) {
         ViewObject targetViewObject = null;
@@ -1916,7 +1914,7 @@ public class SDOValueStoreHelper {
                 if (effDatedAttr!=null) {
                     String effDateAttrName = effDatedAttr.getName();
                     if (sdoObject.isSet(effDateAttrName)) {
-                        String bindingName = JboNameUtil.getDefaultBindingName(effDateAttrName);
+                        String bindingName = "SysEffectiveDateBindVar";
                         try {
                           targetViewObject.removeNamedWhereClauseParam(bindingName);                    
                         } catch (Exception e) {

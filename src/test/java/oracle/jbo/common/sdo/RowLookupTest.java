@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import commonj.sdo.DataObject;
 
 import java.math.BigDecimal;
+import java.sql.Timestamp;
 
 import oracle.jbo.Row;
 import oracle.jbo.service.errors.ServiceException;
@@ -47,6 +48,14 @@ public class RowLookupTest {
         assertEquals("KING", lookup(model, emp("Deptno", new BigDecimal(20))).getAttribute("Ename"));
         assertNull(lookup(model, emp("Empno", new BigDecimal(99))));
         assertEquals("ALLEN", SDOValueStoreHelper.INSTANCE.getRow(HrModel.key(1), null, model.emps).getAttribute("Ename"));
+    }
+
+    @Test
+    public void effectiveDateBindIsRemovedAfterTheLookup() {
+        HrModel model = new HrModel().withRows();
+        model.empDef.setEffectiveDateTransientAttr(model.empDef.lookupAttributeDef("Hired"));
+        assertEquals("WARD", lookup(model, emp("Empno", new BigDecimal(2), "Hired", new Timestamp(0))).getAttribute("Ename"));
+        assertNull(model.emps.ensureVariableManager().lookupVariable("SysEffectiveDateBindVar"));
     }
 
     @Test

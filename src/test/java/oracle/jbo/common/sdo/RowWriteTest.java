@@ -7,15 +7,21 @@ import static org.junit.Assert.fail;
 
 import commonj.sdo.DataObject;
 
+import java.io.StringReader;
 import java.math.BigDecimal;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import oracle.jbo.AttributeList;
 import oracle.jbo.Row;
+import oracle.jbo.RowSet;
 import oracle.jbo.server.DBTransactionImpl;
 import oracle.jbo.service.errors.ServiceException;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 /**
  * Job 12: creating, updating and deleting rows from SDO objects inside a transaction.
@@ -64,6 +70,24 @@ public class RowWriteTest {
         Row budget = ((oracle.jbo.RowSet)row.getAttribute("Budget")).first();
         assertEquals(HrModel.num(20), budget.getAttribute("Deptno"));
         assertEquals(HrModel.num(250), budget.getAttribute("Amount"));
+    }
+
+    @Test
+    public void indentedXmlWritesTheRowAndNewChildRows() throws Exception {
+        HrModel model = inTransaction();
+        String xml = "<Dept xmlns='" + HrModel.NS + "'>\n  <Dname>MARKETING</Dname>\n  <Loc/>\n"
+            + "  <Emp><Empno>8</Empno><Ename>LEE</Ename></Emp>\n  <Emp><Empno>9</Empno><Ename>MAY</Ename></Emp>\n</Dept>";
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        Element element = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement();
+        Row row = model.depts.findByKey(HrModel.key(40), 1)[0];
+        DataObject dept = SDOHelper.INSTANCE.getDataObject(element, row);
+        assertEquals("MARKETING", row.getAttribute("Dname"));
+        assertNull(row.getAttribute("Loc"));
+        assertEquals(2, dept.getList("Emp").size());
+        RowSet emps = (RowSet)row.getAttribute("Emp");
+        assertEquals(2, emps.getRowCount());
+        assertEquals("LEE", emps.first().getAttribute("Ename"));
     }
 
     @Test
