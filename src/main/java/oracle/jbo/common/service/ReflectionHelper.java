@@ -337,6 +337,7 @@ public class ReflectionHelper
 			// When neither resource exists, is is null, load throws, and the catch below turns
 			// that into an empty result.
 			props.load(is);
+			is.close();
 		} catch (Throwable e) {
 			final ADFLogger lgr = ADFLogger.createADFLogger(ReflectionHelper.class);
 			lgr.info("no properties file found: "+resourceName);

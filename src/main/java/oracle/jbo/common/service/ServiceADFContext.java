@@ -18,8 +18,7 @@ import org.eclipse.persistence.sdo.helper.SDOHelperContext;
 public class ServiceADFContext extends DefaultContext 
 {
 	/**
-	 * Not read by any code shown here; getServiceContextDelegateClassName returns only the
-	 * configured property.
+	 * The delegate class name used when the property is not configured.
 	 */
 	private static final String sServiceContextDelegateDefault = "oracle.jbo.server.svc.DefaultContextDelegateImpl";
 	private static final String sServiceContextDelegateProperty = "oracle.jbo.svc.context.delegate";
@@ -27,14 +26,14 @@ public class ServiceADFContext extends DefaultContext
 	private static final ADFLogger sTraceLogger; 
 	
 	/**
-	 * Runs once per class loader. sServiceContextDelegate stays null when the resource or the
+	 * Runs once per class loader. sServiceContextDelegate is the default when the resource or the
 	 * property is absent.
 	 */
 	static 
 	{
 		sTraceLogger = ADFLogger.createADFLogger("oracle.adf.model.svc.trace.ServiceExecution");
 		Properties props = ReflectionHelper.getPropertiesResource("oracle.jbo.server.svc.properties");
-		sServiceContextDelegate = props.getProperty(sServiceContextDelegateProperty);
+		sServiceContextDelegate = props.getProperty(sServiceContextDelegateProperty, sServiceContextDelegateDefault);
 	}
 	
 	private SessionInfo mSessionInfo;	

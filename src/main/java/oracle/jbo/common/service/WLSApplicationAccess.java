@@ -1,5 +1,6 @@
 package oracle.jbo.common.service;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -15,9 +16,9 @@ public class WLSApplicationAccess {
     private static ADFLogger sLogger = ADFLogger.createADFLogger("oracle.adf.model.svc.trace.ServiceExecution");
     /**
      * Weak keys let the entries for an undeployed application's class loader be collected. Reads
-     * are not synchronized, only writes and clear are.
+     * and writes are synchronized on the map.
      */
-    private static  Map<ClassLoader, String> appScopeKeys = new WeakHashMap();
+    private static  Map<ClassLoader, String> appScopeKeys = Collections.synchronizedMap(new WeakHashMap());
     
     static {   
         try {

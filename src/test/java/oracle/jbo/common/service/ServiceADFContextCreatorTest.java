@@ -1,5 +1,6 @@
 package oracle.jbo.common.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +59,7 @@ public class ServiceADFContextCreatorTest {
         assertSame(request, env.getContext());
         assertNull(env.getRequest());
         assertTrue(env.getRequestParameterMap().isEmpty());
+        assertEquals("oracle.jbo.server.svc.DefaultContextDelegateImpl", ServiceADFContext.getServiceContextDelegateClassName());
 
         ADFContext.resetADFContext(null);
         assertNull(creator.initThreadContext("not a request", null));
