@@ -97,7 +97,13 @@ public class ViewDefImpl extends NamedObjectImpl implements PersistableDefObject
     /** The attributes of the alternate key with the name; a null name means the primary key. */
     public AttributeDefImpl[] getAltKeyAttrDefs(String name) {
         if (name == null) {
-            return getAltKeyAttrDefs(0);
+            List<AttributeDefImpl> keys = new ArrayList<AttributeDefImpl>();
+            for (AttributeDefImpl a : mAttributes) {
+                if (a.isPrimaryKey()) {
+                    keys.add(a);
+                }
+            }
+            return keys.toArray(new AttributeDefImpl[keys.size()]);
         }
         String[] names = mAltKeys.get(name);
         AttributeDefImpl[] defs = new AttributeDefImpl[names.length];
@@ -105,20 +111,6 @@ public class ViewDefImpl extends NamedObjectImpl implements PersistableDefObject
             defs[i] = lookupAttributeDef(names[i]);
         }
         return defs;
-    }
-
-    /** The key at the index: 0 is the primary key, then the alternate keys in order. */
-    public AttributeDefImpl[] getAltKeyAttrDefs(int index) {
-        if (index > 0) {
-            return getAltKeyAttrDefs(getAltKeyNames()[index - 1]);
-        }
-        List<AttributeDefImpl> keys = new ArrayList<AttributeDefImpl>();
-        for (AttributeDefImpl a : mAttributes) {
-            if (a.isPrimaryKey()) {
-                keys.add(a);
-            }
-        }
-        return keys.toArray(new AttributeDefImpl[keys.size()]);
     }
 
     public ViewLinkDefImpl findViewLinkDefImpl(ViewAttributeDefImpl attr) {

@@ -57,9 +57,9 @@ public class SDOSchemaLocationResolver implements SchemaLocationResolver {
             return null; // same schema file
         
         if ("oramds".equals(url.getProtocol())) {
-            // A source type missing from the map leaves base null, and this call then throws; the
-            // catch below turns that into a null result.
-            if (!"oramds".equals(base.getProtocol())) {
+            // A source type missing from the map leaves base null, which is treated like a source
+            // outside the metadata store.
+            if (base == null || !"oramds".equals(base.getProtocol())) {
                 // The target is in metadata but the source is not, so no relative location
                 // can be produced; the external form of the target location is returned.
                 return url.toExternalForm();

@@ -79,13 +79,14 @@ public abstract class SDOViewBuilderSrcImpl implements SDOBuilderSrc, SDOAnnotat
   
   public List<String> getKeyPropertyNames()
   {
-    // Key property names come from the first alternate key of the view.
-    AttributeDefImpl[] keyAttrs = mView.getAltKeyAttrDefs(0);
-    List<String> keyAttrList = new ArrayList<String>(keyAttrs.length);
+    // Key property names come from the primary key attributes of the view.
+    AttributeDefImpl[] attrs = mView.getAttributeDefImpls();
+    List<String> keyAttrList = new ArrayList<String>();
 
-    for (AttributeDefImpl keyAttr : keyAttrs)
+    for (AttributeDefImpl attr : attrs)
     {
-      keyAttrList.add(keyAttr.getName());
+      if (attr.isPrimaryKey())
+        keyAttrList.add(attr.getName());
     }
 
     return keyAttrList;

@@ -2,6 +2,7 @@ package oracle.jbo.service.management;
 
 import java.io.IOException;
 
+import oracle.jbo.JboException;
 import oracle.jbo.common.Diagnostic;
 import oracle.jbo.common.sdo.SDOHelper;
 
@@ -24,9 +25,9 @@ public class JboServiceManager implements JboServiceManagerMBean {
             try {
                 SDOHelper.INSTANCE.defineSchema(serviceSchemaLocation, serviceSchemaName);
             } catch (IOException e) {
-                // The failure is only printed, and the calling setter still returns normally.
+                // The failure is printed and passed on, so the calling setter fails too.
                 Diagnostic.printStackTrace(e);
-                //TODO: Log an error message
+                throw new JboException(e);
             }
         }
     }

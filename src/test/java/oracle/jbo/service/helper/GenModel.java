@@ -20,8 +20,8 @@ import org.eclipse.persistence.sdo.helper.SDOHelperContext;
 
 /**
  * Service-enabled view definitions for schema generation: Person; Emp extending Person (a key,
- * a date and a blob); Dept (a key, a Y/N flag, annotations) with a view link to its Emps. Their
- * SDO package is hr.gen, so their schemas are oramds:/hr/gen/&lt;Name&gt;.xsd.
+ * an alternate key, a date and a blob); Dept (a key, a Y/N flag, annotations) with a view link
+ * to its Emps. Their SDO package is hr.gen, so their schemas are oramds:/hr/gen/&lt;Name&gt;.xsd.
  */
 class GenModel {
     static final String NS = "http://example.com/hr/gen/";
@@ -44,6 +44,7 @@ class GenModel {
         emp.addAttribute(new ViewAttributeDefImpl("Hired", Date.class));
         emp.addAttribute(new ViewAttributeDefImpl("Photo", BlobDomain.class));
         emp.addAttribute(new ViewAttributeDefImpl("Deptno", Number.class)).setPrecisionScale(2, 0);
+        emp.addAltKey("EmpName", "Name");
 
         ViewAttributeDefImpl deptno = dept.addAttribute(new ViewAttributeDefImpl("Deptno", Number.class));
         deptno.setPrimaryKey(true);

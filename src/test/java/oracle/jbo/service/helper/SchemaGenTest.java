@@ -35,6 +35,7 @@ public class SchemaGenTest {
         assertTrue(empXsd, empXsd.contains("base=\"Person\""));
         assertTrue(empXsd, empXsd.contains("Person.xsd") && empXsd.contains("dateTime-Timestamp"));
         assertTrue(empXsd, empXsd.contains("<attribute>Empno</attribute>") && !empXsd.contains("name=\"Name\""));
+        assertTrue(empXsd, !empXsd.contains("<attribute>Name</attribute>"));
 
         StringWriter writer = new StringWriter();
         SDOViewBuilderSrcImpl deptSrc = GenModel.src(model.dept, context);
