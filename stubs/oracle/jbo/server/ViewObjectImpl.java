@@ -195,13 +195,7 @@ public class ViewObjectImpl implements ViewObject {
     }
 
     public AttributeDef[] getKeyAttributeDefs() {
-        List<AttributeDef> keys = new ArrayList<AttributeDef>();
-        for (AttributeDefImpl def : mDef.getAttributeDefImpls()) {
-            if (def.isPrimaryKey()) {
-                keys.add(def);
-            }
-        }
-        return keys.toArray(new AttributeDef[keys.size()]);
+        return mDef.getAltKeyAttrDefs(null);
     }
 
     /** The view attributes based on the entity attribute. */
