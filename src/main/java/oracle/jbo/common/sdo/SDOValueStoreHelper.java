@@ -1872,6 +1872,9 @@ public class SDOValueStoreHelper {
         }
     }
     
+    // the bind variable holding the effective date of a key lookup
+    private static final String EFFECTIVE_DATE_BIND_VAR = "SysEffectiveDateBindVar";
+
     /**
      * Binds the effective date from the request to the bind variable, and defines the variable
      * first if it is missing. The cleanup method removes it again under the same name.
@@ -1890,7 +1893,7 @@ public class SDOValueStoreHelper {
                     String effDateAttrName = effDatedAttr.getName();
                     if (sdoObject.isSet(effDateAttrName)) {
                         Object effdtVal = sdoObject.get(effDateAttrName);
-                        final String bindingName = "SysEffectiveDateBindVar";
+                        final String bindingName = EFFECTIVE_DATE_BIND_VAR;
                         VariableValueManager variableMgr = targetViewObject.ensureVariableManager();
                         if (variableMgr.lookupVariable(bindingName) == null)
                             targetViewObject.defineNamedWhereClauseParam(bindingName, null, null);
@@ -1914,7 +1917,7 @@ public class SDOValueStoreHelper {
                 if (effDatedAttr!=null) {
                     String effDateAttrName = effDatedAttr.getName();
                     if (sdoObject.isSet(effDateAttrName)) {
-                        String bindingName = "SysEffectiveDateBindVar";
+                        String bindingName = EFFECTIVE_DATE_BIND_VAR;
                         try {
                           targetViewObject.removeNamedWhereClauseParam(bindingName);                    
                         } catch (Exception e) {
