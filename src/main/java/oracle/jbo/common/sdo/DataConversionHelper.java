@@ -31,8 +31,7 @@ public class DataConversionHelper {
      */
     public static BigInteger convertToBigInteger(oracle.jbo.domain.Number source) {
         // Goes through longValue, so any fractional part is dropped: 12.75 becomes 12.
-        BigInteger dest = BigInteger.valueOf(source.longValue());
-        return dest;
+        return BigInteger.valueOf(source.longValue());
     }
 
     /**
@@ -152,7 +151,7 @@ public class DataConversionHelper {
      */
     public static DataHandler convertToDataHandler(BlobDomain source) {
         BlobDomainDataSource datasource =
-            new BlobDomainDataSource((BlobDomain)source);
+            new BlobDomainDataSource(source);
         return new DataHandler(datasource);
     }
 
@@ -162,7 +161,7 @@ public class DataConversionHelper {
     public static DataHandler convertToDataHandler(ClobDomain source,
                                                    Charset charset) {
         ClobDomainDataSource datasource =
-            new ClobDomainDataSource((ClobDomain)source, charset);
+            new ClobDomainDataSource(source, charset);
         return new DataHandler(datasource);
     }
 

@@ -27,8 +27,7 @@ public class MDSQueryHelper {
 
     public static List<SchemaChangeInfo> findSchemaCustEnterprises(MDSInstance mdsInstance) {
         // An empty partition name searches from the root, "/".
-        List<SchemaChangeInfo> ids = findEnterpriseCustomization(mdsInstance,"");
-        return ids;
+        return findEnterpriseCustomization(mdsInstance,"");
     }
   /**
    * getPDef ViewObject Definition MetaData files

@@ -92,7 +92,9 @@ public class SDOHelper {
     public static String SERVICE_PROVIDER = "service_provider";
     public static String SERVICE_PROVIDER_ADF = "ADF";
     public static final String SERVICE_PREINIT_SUFFIX = "_service_preinit";
-    public static final String SERVICE_SDOHELPERCONTEXT_ID = "service_sdohelpercontext_id";    private SDOHelper() {
+    public static final String SERVICE_SDOHELPERCONTEXT_ID = "service_sdohelpercontext_id";
+
+    private SDOHelper() {
         SDOHelperContext.setHelperContextResolver(new SDOHelperContextResolver());
     }
 

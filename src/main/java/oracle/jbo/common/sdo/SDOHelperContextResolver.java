@@ -74,7 +74,6 @@ public class SDOHelperContextResolver implements SDOHelperContext.HelperContextR
                                                ") doesn't hold resourceLoc and resourceName!");
                             }
                         } catch (Throwable e) {
-                            ADFLogger slogger = ADFLogger.createADFLogger("oracle.adf.model.svc.trace.ServiceExecution");
                             if (slogger.isSevere()) {
                                 slogger.severe("oracle.jbo.common.sdo.SDOHelperContextResolver can't define helpercontext with id " + 
                                                id, e);
@@ -92,7 +91,6 @@ public class SDOHelperContextResolver implements SDOHelperContext.HelperContextR
             // defineSchema still left id undefined.
             if (context == null) {
                 context = new SDOHelperContext(id, classLoader);
-                ADFLogger slogger = ADFLogger.createADFLogger("oracle.adf.model.svc.trace.ServiceExecution");
                 if (slogger.isSevere()) {
                     slogger.severe("oracle.jbo.common.sdo.SDOHelperContextResolver can't find helpercontext with id " + 
                                    id + ". A new default HelperContext is returned!");

@@ -84,7 +84,7 @@ public class SDOValueStore extends DefaultValueStore implements RowSetListener {
         ClassLoader classloader = Thread.currentThread().getContextClassLoader();
         // Returns null until getServiceJTAHandlerClass has run for the current context class
         // loader, or when the lookup failed.
-        return (Method)sInTransactionMethodMap.get(classloader);
+        return sInTransactionMethodMap.get(classloader);
     }
 
     private static Class getServiceJTAHandlerClass() {
@@ -477,18 +477,18 @@ public class SDOValueStore extends DefaultValueStore implements RowSetListener {
 
 
     public static void refershAfterPostChanges(String transactionId) {
-        ArrayList<SDOValueStore> sdoStorage2 = null;
+        ArrayList<SDOValueStore> sdoStorageCopy = null;
         // the recorded lists are read under the lock their writers hold
         synchronized (SDOValueStore.class) {
             ArrayList<SDOValueStore> sdoStorage =
                 (ArrayList<SDOValueStore>)sSDOValueStoreMap.get(transactionId);
             if (sdoStorage != null && sdoStorage.size() > 0) {
                 // iterate over a copy, deepLoad leaves the service and changes the recorded list
-                sdoStorage2 = new ArrayList(sdoStorage);
+                sdoStorageCopy = new ArrayList(sdoStorage);
             }
         }
-        if (sdoStorage2 != null) {
-            for (SDOValueStore valuestore : sdoStorage2) {
+        if (sdoStorageCopy != null) {
+            for (SDOValueStore valuestore : sdoStorageCopy) {
                 valuestore.deepLoad(true);
             }
         }
@@ -1612,7 +1612,7 @@ public class SDOValueStore extends DefaultValueStore implements RowSetListener {
                             }
                         }
                         if (childrow == null) {
-                            AttributeList requriedAttrs =
+                            AttributeList requiredAttrs =
                                 SDOValueStoreHelper.INSTANCE.getInitValuesForCreate((ViewObjectImpl)childvo,
                                                                                     (DataObject)propertyValue);
                             AttributeList parentAttrList =
@@ -1625,7 +1625,7 @@ public class SDOValueStore extends DefaultValueStore implements RowSetListener {
                                 for (int i = 0; i < attrCount; i++) {
                                     String attrkey =
                                         parentAttrList.getAttributeNames()[i];
-                                    requriedAttrs.setAttribute(attrkey,
+                                    requiredAttrs.setAttribute(attrkey,
                                                                parentAttrList.getAttribute(i));
                                 }
                             }
@@ -1634,13 +1634,13 @@ public class SDOValueStore extends DefaultValueStore implements RowSetListener {
                             try {
                                 if (useRowSet) {
                                     childrow =
-                                            ((RowSet)childvalue).createAndInitRow(requriedAttrs);
+                                            ((RowSet)childvalue).createAndInitRow(requiredAttrs);
                                 } else {
                                     // create the row through the parent's view link accessor row set
                                     RowSet childRS =
                                         ((ViewRowImpl)value).findOrCreateViewLinkAccessorRS(attributeName);
                                     childrow =
-                                            childRS.createAndInitRow(requriedAttrs);
+                                            childRS.createAndInitRow(requiredAttrs);
                                 }
                             } catch (Exception jboex) {
                                 AttributeList attrValues =
@@ -1863,9 +1863,9 @@ public class SDOValueStore extends DefaultValueStore implements RowSetListener {
             Row sourceRow = event.getRow();
             // Only updates to this store's own row refresh its cached values.
             if (sourceRow == value) {
-                int[] indics = event.getChangedAttrIndices();
-                if (indics != null && indics.length > 0) {
-                    for (int index : indics) {
+                int[] indices = event.getChangedAttrIndices();
+                if (indices != null && indices.length > 0) {
+                    for (int index : indices) {
                         AttributeDefImpl attrDef = (AttributeDefImpl)sourceRow.getStructureDef().getAttributeDef(index);
                         String attributeName = attrDef.getName();
                         /**
@@ -2109,7 +2109,7 @@ public class SDOValueStore extends DefaultValueStore implements RowSetListener {
                     if (existRow == null) {
                         ViewObject parentVO =
                             ((ViewRowImpl)value).getViewObject();
-                        AttributeList requriedAttrs =
+                        AttributeList requiredAttrs =
                             SDOValueStoreHelper.INSTANCE.getInitValuesForCreate((ViewObjectImpl)viewObject,
                                                                                 childDataObject);
                         AttributeList parentAttrList =
@@ -2121,13 +2121,13 @@ public class SDOValueStore extends DefaultValueStore implements RowSetListener {
                             for (int i = 0; i < attrCount; i++) {
                                 String attrkey =
                                     parentAttrList.getAttributeNames()[i];
-                                requriedAttrs.setAttribute(attrkey,
+                                requiredAttrs.setAttribute(attrkey,
                                                            parentAttrList.getAttribute(i));
                             }
                         }
                         Row targetRow = null;
                         try {
-                            targetRow = rowSet.createAndInitRow(requriedAttrs);
+                            targetRow = rowSet.createAndInitRow(requiredAttrs);
                         } catch (Exception exp) {
                             AttributeList attrValues =
                                 SDOValueStoreHelper.INSTANCE.getInitAttributeList((ViewObjectImpl)viewObject,

@@ -1078,13 +1078,13 @@ public class SDOValueStoreHelper {
         if (adef != null && adef instanceof ViewAttributeDefImpl) {
             AttributeDef entityAttrDef = ((ViewAttributeDefImpl)adef).getEntityAttributeDef();
             if (entityAttrDef instanceof AssociationDefImpl) {
-                boolean isCompoisteAssoc = false;
+                boolean isCompositeAssoc = false;
                 Association eAssoc = ((AssociationDefImpl)entityAttrDef).getAssociation();
                 if (eAssoc instanceof EntityAssociation) {
                     AssociationEnd destAssocEnd = ((EntityAssociation)eAssoc).getDestinationEnd();
-                    isCompoisteAssoc = destAssocEnd.hasContainer();
+                    isCompositeAssoc = destAssocEnd.hasContainer();
                 }
-                if (isCompoisteAssoc)
+                if (isCompositeAssoc)
                     retval = ((AssociationDefImpl)entityAttrDef).hasContainer();
             }
         }
@@ -2415,16 +2415,16 @@ public class SDOValueStoreHelper {
             List<Row> rowList = new ArrayList<Row>();
             if (fetchSize == -1) {
                 while (rs.hasNext()) {
-                    Row row = (Row)rs.next();
+                    Row row = rs.next();
                     rowList.add(row);
                 }
             } else {
                 while (fetchSize-- > 0 && rs.hasNext()) {
-                    Row row = (Row)rs.next();
+                    Row row = rs.next();
                     rowList.add(row);
                 }
             }
-            rows = (Row[])rowList.toArray(new Row[rowList.size()]);
+            rows = rowList.toArray(new Row[rowList.size()]);
             // query returned more rows than the row limit, generate a warning back to user
             int rowlimit = (int)ServiceJboUtil.getRowLimit(rs.getViewObject());
             if (rowlimit > 0 && rowList.size() > rowlimit) {

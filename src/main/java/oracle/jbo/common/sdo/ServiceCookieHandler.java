@@ -46,9 +46,9 @@ public class ServiceCookieHandler
     return mIsGlobalTransaction;
   }
   
-  public void setPackageName(String pakcageName)
+  public void setPackageName(String packageName)
   {
-    mPackageName = pakcageName;
+    mPackageName = packageName;
   }
 
   public String getPackageName()

@@ -61,14 +61,11 @@ public class TenantHelper
     private static Tenant getTenant()
     {
         TenantContext tc = getTenantContext();
-        Tenant t = (tc != null) ? tc.getCurrentTenant() : null;
-        return t;
+        return (tc != null) ? tc.getCurrentTenant() : null;
     }
 
     private static TenantContext getTenantContext()
     {
-        TenantContextFactory tcf = TenantContextFactory.getInstance();
-        TenantContext tc = tcf.getTenantContext();
-        return tc;
+        return TenantContextFactory.getInstance().getTenantContext();
     }
 }
