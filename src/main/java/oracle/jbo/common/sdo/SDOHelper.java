@@ -181,7 +181,7 @@ public class SDOHelper {
             helperContext = (SDOHelperContext)SDOHelperContext.getHelperContext(helperContextId);
             // The dirty flag is keyed as "<id>_DirtyFlag"; defineSchema sets it on related tenant
             // or sandbox contexts when a customized copy of one of their schema documents exists.
-            Boolean dirtyFlag = (Boolean)helperContext.getProperty(helperContextId+"_DirtyFlag");
+            Boolean dirtyFlag = (Boolean)helperContext.getProperty(helperContextId + MDSQueryHelper.Customized_Suffix);
             if ((dirtyFlag != null) && (dirtyFlag.booleanValue())) {
                 String resourceLoc = (String)helperContext.getProperty(SDOHelper.RESOURCE_LOCATION);
                 String resourceName = (String)helperContext.getProperty(SDOHelper.RESOURCE_NAME);
@@ -194,7 +194,7 @@ public class SDOHelper {
                 }
                 // The flag is cleared on the old instance, which redefineSchema has already
                 // replaced in the registry.
-                helperContext.setProperty(helperContextId+"_DirtyFlag", null);
+                helperContext.setProperty(helperContextId + MDSQueryHelper.Customized_Suffix, null);
                 // retrieve the new helper context from HelperContext object
                 helperContext = (SDOHelperContext)SDOHelperContext.getHelperContext(helperContextId);
                 if (sTraceLogger.isFinest()) {
@@ -395,7 +395,7 @@ public class SDOHelper {
                             if (localHelperContextId != null && !localHelperContextId.equalsIgnoreCase(cHelpercontextId)&& isRelatedHelperContext(localHelperContextId, sinfo)) {                                
                                 SDOHelperContext.addAlias(localHelperContextId, cHelpercontextId);                            
                                 SDOHelperContext cHelperContext = (SDOHelperContext)SDOHelperContext.getHelperContext(cHelpercontextId);
-                                cHelperContext.setProperty(cHelpercontextId+"_DirtyFlag", Boolean.TRUE);
+                                cHelperContext.setProperty(cHelpercontextId + MDSQueryHelper.Customized_Suffix, Boolean.TRUE);
                             }
                                 
                         }                           

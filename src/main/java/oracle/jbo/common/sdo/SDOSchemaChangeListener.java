@@ -135,7 +135,7 @@ public class SDOSchemaChangeListener implements MOChangeListener
                         if (docNameMap.containsKey(changedDocName)) {
                             //found changes for a related doc
                             //set the dirty flag so that the helper context is marked as changed
-                            helperContext.setProperty(helperContextId + "_DirtyFlag", Boolean.TRUE);
+                            helperContext.setProperty(helperContextId + MDSQueryHelper.Customized_Suffix, Boolean.TRUE);
                             sADFLogger.info("set dirtyFlag for helpercontext " + helperContextId);
                             break;
                         }
@@ -170,7 +170,7 @@ public class SDOSchemaChangeListener implements MOChangeListener
                           }
                           //found changes for a related doc
                                   //set the dirty flag so that the helper context is marked as changed
-                            changedBasedHelperContext.setProperty(changedBaseHelperContextId + "_DirtyFlag",
+                            changedBasedHelperContext.setProperty(changedBaseHelperContextId + MDSQueryHelper.Customized_Suffix,
                                                            Boolean.TRUE);
                             sADFLogger.info("set dirtyFlag for helpercontext " + changedBaseHelperContextId);
                             break;                         
@@ -222,7 +222,7 @@ public class SDOSchemaChangeListener implements MOChangeListener
                                 SDOHelperContext.addAlias(changedBaseHelperContextId, cHelpercontextId);
                             }
                             SDOHelperContext cHelperContext = (SDOHelperContext)SDOHelperContext.getHelperContext(cHelpercontextId);
-                            cHelperContext.setProperty(cHelpercontextId + "_DirtyFlag",
+                            cHelperContext.setProperty(cHelpercontextId + MDSQueryHelper.Customized_Suffix,
                                                        Boolean.TRUE);
                             sADFLogger.info("set dirtyFlag for helpercontext " + cHelpercontextId);                            
                         }

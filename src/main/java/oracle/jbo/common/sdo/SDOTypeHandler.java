@@ -19,6 +19,7 @@ import javax.xml.namespace.QName;
 
 import oracle.adf.share.common.ClassUtils;
 import oracle.javatools.annotations.Concealed;
+import oracle.jbo.common.service.XSDConstants;
 import oracle.jbo.common.service.types.BigDecimalResult;
 import oracle.jbo.common.service.types.BigIntegerResult;
 import oracle.jbo.common.service.types.BooleanResult;
@@ -210,7 +211,7 @@ public class SDOTypeHandler {
    */
   public static boolean isSystemType(String paramClassName) {
     Type type = getSDOType(paramClassName);
-    return "http://xmlns.oracle.com/adf/svc/types/".equals(type.getURI());
+    return XSDConstants.NS_SVC_TYPES.equals(type.getURI());
   }
 
   public static boolean isTypeSupported(String javaTypeName) {
@@ -290,21 +291,21 @@ public class SDOTypeHandler {
         SDOTypeHandler.initXSDTypes(xsdTypes);
 
       SDO_DATAHANDLER =
-          sHelperContext.getTypeHelper().getType("http://xmlns.oracle.com/adf/svc/types/", "base64Binary-DataHandler");
+          sHelperContext.getTypeHelper().getType(XSDConstants.NS_SVC_TYPES, "base64Binary-DataHandler");
 
-      SDO_TIMESTAMP = sHelperContext.getTypeHelper().getType("http://xmlns.oracle.com/adf/svc/types/", "dateTime-Timestamp");
-      SDO_TIME = sHelperContext.getTypeHelper().getType("http://xmlns.oracle.com/adf/svc/types/", "time-Time");
-      SDO_DATE = sHelperContext.getTypeHelper().getType("http://xmlns.oracle.com/adf/svc/types/", "date-Date");
+      SDO_TIMESTAMP = sHelperContext.getTypeHelper().getType(XSDConstants.NS_SVC_TYPES, "dateTime-Timestamp");
+      SDO_TIME = sHelperContext.getTypeHelper().getType(XSDConstants.NS_SVC_TYPES, "time-Time");
+      SDO_DATE = sHelperContext.getTypeHelper().getType(XSDConstants.NS_SVC_TYPES, "date-Date");
 
-      SDO_METHODRESULT = sHelperContext.getTypeHelper().getType("http://xmlns.oracle.com/adf/svc/types/", "MethodResult");
+      SDO_METHODRESULT = sHelperContext.getTypeHelper().getType(XSDConstants.NS_SVC_TYPES, "MethodResult");
 
 
       // Keys use QName.toString(), i.e. "{namespace}localName", so callers must pass names in that
       // form to getComplexType.
-      sComplexTypeMap.put(new QName("http://xmlns.oracle.com/adf/svc/types/", "AmountType").toString(),
-                          sHelperContext.getTypeHelper().getType("http://xmlns.oracle.com/adf/svc/types/", "AmountType"));
-      sComplexTypeMap.put(new QName("http://xmlns.oracle.com/adf/svc/types/", "MeasureType").toString(),
-                          sHelperContext.getTypeHelper().getType("http://xmlns.oracle.com/adf/svc/types/", "MeasureType"));
+      sComplexTypeMap.put(new QName(XSDConstants.NS_SVC_TYPES, "AmountType").toString(),
+                          sHelperContext.getTypeHelper().getType(XSDConstants.NS_SVC_TYPES, "AmountType"));
+      sComplexTypeMap.put(new QName(XSDConstants.NS_SVC_TYPES, "MeasureType").toString(),
+                          sHelperContext.getTypeHelper().getType(XSDConstants.NS_SVC_TYPES, "MeasureType"));
 
     }
     catch (Exception e) {

@@ -180,7 +180,7 @@ public class SDOValueStore extends DefaultValueStore implements RowSetListener {
         if (viewrow != null && !viewrow.isDead()) {
             for (int i = 0; i < typePropertyList.size(); i++) {
                 Property eprop = getPropertyByIndex(i);
-                propertyIndexMap.put(eprop.getName(), new Integer(i));
+                propertyIndexMap.put(eprop.getName(), i);
             }
             this.refreshableAttributeMap = getRefreshableAttributeMap(viewrow, dataobject);
 
@@ -1094,7 +1094,7 @@ public class SDOValueStore extends DefaultValueStore implements RowSetListener {
          * outside the service scope, re-join through the session cookie of the cookie
          * handle and retrieve the view row again.
          */
-        if (this.isServiceScope() != true && this.cookieHandler != null) {
+        if (!this.isServiceScope() && this.cookieHandler != null) {
             ApplicationModule appModule = this.currentApplicationModule;
             if (appModule == null) {
                 ApplicationPool pool =

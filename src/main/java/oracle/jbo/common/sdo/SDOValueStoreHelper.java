@@ -2581,7 +2581,7 @@ public class SDOValueStoreHelper {
             if (rowValue) 
                 skip = true;
         }
-        if (skip == false &&  destValueStore!=null) {
+        if (!skip &&  destValueStore!=null) {
            boolean rowfindernonupdateable=destValueStore.isRowFinderAttributeNonUpdatable(property);
            if (rowfindernonupdateable) {
                skip=true;
