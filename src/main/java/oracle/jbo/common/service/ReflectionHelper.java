@@ -326,8 +326,7 @@ public class ReflectionHelper
         {
         	// The plain resource name is tried first; the META-INF prefix is used only when that
         	// is absent.
-        	InputStream is = null;
-        	is = cl.getResourceAsStream(resourceName);
+        	InputStream is = cl.getResourceAsStream(resourceName);
         	
         	if(is == null)
         	{

@@ -14,20 +14,18 @@ import oracle.adfinternal.share.ADFContextCreator;
  */
 public class ServiceADFContextCreator extends ADFContextCreator 
 {
-    public ADFContext initThreadContext(Object paramObj, ParamContext paramParamContext)
+    public ADFContext initThreadContext(Object context, ParamContext paramContext)
     {
         // Returns null for any other context type, including null, and creates no context in that
         // case.
-        if(!(paramObj instanceof WebServiceContext)) 
+        if(!(context instanceof WebServiceContext)) 
         {
             return null;
         }
 
-        ServiceADFContext.initThreadContext(paramObj);
+        ServiceADFContext.initThreadContext(context);
 
         // Reads back the context that initThreadContext just made current on this thread.
-        final ADFContext returnedADFContext = ADFContext.findCurrent();
-     
-        return returnedADFContext;
+        return ADFContext.findCurrent();
     }  
 }

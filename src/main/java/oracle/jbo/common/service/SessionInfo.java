@@ -18,7 +18,7 @@ public class SessionInfo
 	/**
 	 * Map of parent helpercontextids. The key is the helpercontextid.
 	 */
-	private Map mHelpContextIdMap;
+	private Map mHelperContextIdMap;
 	
 	private String mHelperContextId;
 	private String mRootHelperContextId;
@@ -111,11 +111,11 @@ public class SessionInfo
                     // as the base "{ns}name".
                     mEnterpriseId = qns.substring(0, qns.indexOf("{"));
                     String baseHelperId = qns.substring(qns.indexOf("{"));
-                    QName qname2 = QName.valueOf(baseHelperId);
-                    if (qname2 != null)
+                    QName baseQName = QName.valueOf(baseHelperId);
+                    if (baseQName != null)
                     {
-                        mServiceNamespace = qname2.getNamespaceURI();
-                        mServiceName = qname2.getLocalPart();
+                        mServiceNamespace = baseQName.getNamespaceURI();
+                        mServiceName = baseQName.getLocalPart();
                     }
                 }
                 else
@@ -138,10 +138,10 @@ public class SessionInfo
             // With at most one "{", the whole value becomes the namespace with an empty local
             // part. Otherwise the namespace runs from the first "{" to the last "}".
             int beginNSIndx = value.indexOf("{");
-            int sndBeginNDSIndx = value.lastIndexOf("{");
+            int lastBeginNSIndx = value.lastIndexOf("{");
             
             // check if only one namespace definition exists
-            if (beginNSIndx == sndBeginNDSIndx )
+            if (beginNSIndx == lastBeginNSIndx )
                return new QName(value,"");
             
             int endNSIndx = value.lastIndexOf("}");
@@ -167,15 +167,15 @@ public class SessionInfo
         mRootHelperContextId = qname.toString().intern();
         mHelperContextId = mRootHelperContextId;
 
-        mHelpContextIdMap = new HashMap();
+        mHelperContextIdMap = new HashMap();
         
         // Blank or whitespace-only values add no level. Example: with ns "urn:a", name "S",
         // enterprise "E" and sandbox "X", ids are "{urn:a}S", then "E{urn:a}S", then
         // "{E{urn:a}S}X".
         if (mEnterpriseId != null && mEnterpriseId.trim().length() > 0)
         {
-            String ehelperContextId = new String(mEnterpriseId + mHelperContextId).intern();
-            mHelpContextIdMap.put(ehelperContextId,mHelperContextId);
+            String ehelperContextId = (mEnterpriseId + mHelperContextId).intern();
+            mHelperContextIdMap.put(ehelperContextId,mHelperContextId);
             
             mHelperContextId = ehelperContextId;
         }
@@ -184,7 +184,7 @@ public class SessionInfo
         {
             qname = new QName(mHelperContextId,mSandboxName);
             String shelperContextId = qname.toString().intern();
-            mHelpContextIdMap.put(shelperContextId,mHelperContextId);
+            mHelperContextIdMap.put(shelperContextId,mHelperContextId);
             
             mHelperContextId = shelperContextId;
         }
@@ -219,11 +219,11 @@ public class SessionInfo
     {
         // This call neither creates nor changes the map, so a null map still throws on the next
         // line.
-        if (mHelpContextIdMap == null)
+        if (mHelperContextIdMap == null)
             getSDOHelperContextId();
         
         // Returns null for the root id or any id not derived in this session.
-        return (String) mHelpContextIdMap.get(helperContextId);
+        return (String) mHelperContextIdMap.get(helperContextId);
     }
 
     /**

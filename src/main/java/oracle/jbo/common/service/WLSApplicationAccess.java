@@ -11,7 +11,7 @@ import weblogic.invocation.ComponentInvocationContextManager;
 
 public class WLSApplicationAccess {
     private static final String CIC_MANAGER_CLASS_NAME = "weblogic.invocation.ComponentInvocationContextManager";
-    private static final String APPSCOPE_KEY_SEPERATOR = "::";
+    private static final String APPSCOPE_KEY_SEPARATOR = "::";
     private static ComponentInvocationContextManager cicManagerInstance = null;
     private static ADFLogger sLogger = ADFLogger.createADFLogger("oracle.adf.model.svc.trace.ServiceExecution");
     /**
@@ -53,13 +53,13 @@ public class WLSApplicationAccess {
     private String getApplicationScopeKeyInternal() {
         if (cicManagerInstance != null) {
             ComponentInvocationContext cicInstance = cicManagerInstance.getCurrentComponentInvocationContext();
-            if ((cicInstance != null)) {
+            if (cicInstance != null) {
                 String appname = cicInstance.getApplicationId();
                 String appversion = cicInstance.getApplicationVersion();
                 String modulename = cicInstance.getModuleName();
                 // The key is "appId::version::module". A null application id or version shows up
                 // as "null" in the key. A null module name gives no key.
-                if (modulename != null) return new String((appname + APPSCOPE_KEY_SEPERATOR + appversion + APPSCOPE_KEY_SEPERATOR + modulename));
+                if (modulename != null) return appname + APPSCOPE_KEY_SEPARATOR + appversion + APPSCOPE_KEY_SEPARATOR + modulename;
             }   
         }        
         return null; 

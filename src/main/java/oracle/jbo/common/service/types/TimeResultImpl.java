@@ -7,16 +7,16 @@ import java.util.List;
  */
 public class TimeResultImpl extends MethodResultImpl implements TimeResult {
   public static final int START_PROPERTY_INDEX = 1;
-  public static final int END_PROPERTY_INDEX = 1;
+  public static final int END_PROPERTY_INDEX = START_PROPERTY_INDEX;
 
   // property 1
 
   public List getValue() {
-    return getList(1);
+    return getList(START_PROPERTY_INDEX);
   }
 
   public void setValue(List value) {
-    set(1, value);
+    set(START_PROPERTY_INDEX, value);
   }
 
 }
