@@ -603,7 +603,7 @@ public class SDOHelper {
     }
     
     private static final String preinitHelperContextId(String localHelperContextId) {
-        return new String(localHelperContextId+SERVICE_PREINIT_SUFFIX);
+        return localHelperContextId+SERVICE_PREINIT_SUFFIX;
     }
     
     /**
@@ -1141,8 +1141,7 @@ public class SDOHelper {
     public String getSDOHelperContextId(Class serviceInterface) {
         SessionInfo sessionInfo = getSessionInfo(null, serviceInterface);
         if (sessionInfo != null) {            
-            String contextId = sessionInfo.getSDOHelperContextId();
-            return contextId;            
+            return sessionInfo.getSDOHelperContextId();
         }
         return null;
     }
@@ -1195,7 +1194,7 @@ public class SDOHelper {
                 if (tenant == null) {
                     tenant = tenantName;    
                 } else {    
-                    tenant = new String(tenant+"_"+tenantName);
+                    tenant = tenant+"_"+tenantName;
                 }
             }
             sLogger.info("Service is running under tenant: "+tenant);
@@ -1203,8 +1202,7 @@ public class SDOHelper {
             if (sandboxName != null && sandboxName.trim().length() > 0) {
                 sandboxName = sandboxName.trim();
             }
-            SessionInfo sessionInfo = new SessionInfo(qname.getNamespaceURI(), qname.getLocalPart(), tenant, sandboxName);                      
-            return sessionInfo;        
+            return new SessionInfo(qname.getNamespaceURI(), qname.getLocalPart(), tenant, sandboxName);
         }else {
             return null;
         }    
