@@ -49,9 +49,9 @@ public class ServiceJboUtil {
         }
         // A view attribute backed by an association builds its row set from that association
         // definition.
-        AttributeDef eah = ((ViewAttributeDefImpl)attrDef).getEntityAttributeDef();
-        if (eah instanceof AssociationDefImpl) {
-          return ViewObjectImpl.doCreateViewLinkAccessorRS((AssociationDefImpl)eah, viewAccessorVO, masterRow,
+        AttributeDef entityAttrDef = ((ViewAttributeDefImpl)attrDef).getEntityAttributeDef();
+        if (entityAttrDef instanceof AssociationDefImpl) {
+          return ViewObjectImpl.doCreateViewLinkAccessorRS((AssociationDefImpl)entityAttrDef, viewAccessorVO, masterRow,
                                                            paramValues);
         }
       }

@@ -59,13 +59,13 @@ public class ServiceExceptionHelper {
     public static final String SEVERITY_UNKNOWN="SEVERITY_UNKNOWN";
 
     static {
-        MESSAGE_SEVERITY_MAP.put(0,SEVERITY_ERROR);
-        MESSAGE_SEVERITY_MAP.put(-1,SEVERITY_RECOVERABLE_ERROR);
-        MESSAGE_SEVERITY_MAP.put(1,SEVERITY_WARNING);
+        MESSAGE_SEVERITY_MAP.put(JboException.SEVERITY_ERROR,SEVERITY_ERROR);
+        MESSAGE_SEVERITY_MAP.put(JboException.SEVERITY_RECOVERABLE_ERROR,SEVERITY_RECOVERABLE_ERROR);
+        MESSAGE_SEVERITY_MAP.put(JboException.SEVERITY_WARNING,SEVERITY_WARNING);
 
-        JBO_SEVERITY_MAP.put(SEVERITY_ERROR,0);
-        JBO_SEVERITY_MAP.put(SEVERITY_RECOVERABLE_ERROR,-1);
-        JBO_SEVERITY_MAP.put(SEVERITY_WARNING,1);
+        JBO_SEVERITY_MAP.put(SEVERITY_ERROR,JboException.SEVERITY_ERROR);
+        JBO_SEVERITY_MAP.put(SEVERITY_RECOVERABLE_ERROR,JboException.SEVERITY_RECOVERABLE_ERROR);
+        JBO_SEVERITY_MAP.put(SEVERITY_WARNING,JboException.SEVERITY_WARNING);
     }
 
     /**
@@ -83,7 +83,7 @@ public class ServiceExceptionHelper {
      */
     public static int getSeverityIntValue(String severity) {
         Integer intSeverity = (Integer)JBO_SEVERITY_MAP.get(severity);
-        if(intSeverity == null) return 1;
+        if(intSeverity == null) return JboException.SEVERITY_WARNING;
         return intSeverity;
     }
 
@@ -129,8 +129,7 @@ public class ServiceExceptionHelper {
      * Returns null for any code outside 1 to 8, so the DML message then carries no operation.
      */
     public static String getOperationStringValue(int operation) {
-        String retval = (String)MESSAGE_DML_OPERATION_MAP.get(operation);
-        return retval;
+        return (String)MESSAGE_DML_OPERATION_MAP.get(operation);
     }
 
     /**
@@ -397,7 +396,7 @@ public class ServiceExceptionHelper {
             errorMsg=(ServiceErrorMessage)SDOHelper.INSTANCE.getDataFactory().create(ServiceErrorMessage.class);
             errorMsg.setExceptionClassName(exception.getClass().getName());
             errorMsg.setMessage(exception.getLocalizedMessage());
-            errorMsg.setSeverity(getSeverityStringValue(0));
+            errorMsg.setSeverity(getSeverityStringValue(JboException.SEVERITY_ERROR));
           }
 
           DataObject returnSource = getExceptionReturnObject(source,exceptionReturnMode);
@@ -416,28 +415,26 @@ public class ServiceExceptionHelper {
       public static DataObject getExceptionReturnObject(DataObject source, String exceptionReturnMode) {
           if(source == null) return null;
           DataObject retval = null;
-          // The source is always copied, never attached directly. Mode "Key" copies with flag 1,
-          // which the javadoc describes as key attributes only.
+          // The source is always copied, never attached directly. Mode "Key" copies the primary
+          // key properties only.
           if(exceptionReturnMode == null || "Full".equals(exceptionReturnMode)) {
               retval = SDOHelper.INSTANCE.getCopyHelper().copy(source);
           } else if("Key".equals(exceptionReturnMode)) {
               Type type=source.getType();
                 retval=SDOHelper.INSTANCE.getDataFactory().create(type);
-                SDOValueStoreHelper.INSTANCE.copyDataObject(source,retval, 1);
+                SDOValueStoreHelper.INSTANCE.copyDataObject(source,retval, SDOValueStoreHelper.PRIMARY_KEY_PROPERTY);
           }
           return retval;
       }
 
       public static String getLocalizedMessage(String errorCode,Object[] params) {
           JboException jboexp = new JboException(CSMessageBundle.class,errorCode,params);
-          String message = jboexp.getLocalizedMessage();
-          return message;
+          return jboexp.getLocalizedMessage();
       }
 
       public static String  getDetailMessage(String errorCode,Object[] params) {
           JboException jboexp = new JboException(CSMessageBundle.class,errorCode,params);
-          String message = jboexp.getDetailMessage();
-          return message;
+          return jboexp.getDetailMessage();
       }
 
       protected static ServiceErrorMessage createServiceErrorMessage(String message,
@@ -446,7 +443,7 @@ public class ServiceExceptionHelper {
           ServiceErrorMessage errorMsg = (ServiceErrorMessage)SDOHelper.INSTANCE.getDataFactory().create(ServiceErrorMessage.class);
           errorMsg.setCode(errorCode);
           errorMsg.setMessage(message);
-          errorMsg.setSeverity(getSeverityStringValue(0));
+          errorMsg.setSeverity(getSeverityStringValue(JboException.SEVERITY_ERROR));
           errorMsg.setSdoObject(sourceDataObject);
           return errorMsg;
       }
@@ -475,9 +472,10 @@ public class ServiceExceptionHelper {
 
       private Row findRow(int type,String objName,Key key,ApplicationModule am) {
           Object o = null;
-          // Type 111 looks the row up through a view object by key. Type 121 looks it up through
-          // the transaction by entity definition name. Any other type yields null.
-          if(111 == type) {
+          // A view object type looks the row up through the view object by key. An entity object
+          // type looks it up through the transaction by entity definition name. Any other type
+          // yields null.
+          if(AttrValException.TYP_VIEW_OBJECT == type) {
             ViewObject vo = am.findViewObject(objName);
             if (vo != null)
             {
@@ -489,7 +487,7 @@ public class ServiceExceptionHelper {
               }
             }
           }
-          else if(121 == type) {
+          else if(AttrValException.TYP_ENTITY_OBJECT == type) {
               o = ((DBTransaction)am.getTransaction()).
                               findByPrimaryKey(objName,key);
           }

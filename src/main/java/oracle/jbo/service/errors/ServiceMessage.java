@@ -46,5 +46,5 @@ public interface ServiceMessage extends DataObject
      */
     public List getDetail();
     
-    public void setDetail(List ete);
+    public void setDetail(List detail);
 }

@@ -54,9 +54,9 @@ public class ServiceMessageImpl extends SDODataObject implements ServiceMessage 
         return getList(3);
     }
     
-    public void setDetail(List ete)
+    public void setDetail(List detail)
     {
-        set(3, ete);
+        set(3, detail);
     }
 
 }

@@ -8,6 +8,7 @@ import java.util.Map;
 import oracle.adf.share.logging.ADFLogger;
 import oracle.ide.net.URLFactory;
 import oracle.ide.net.URLFileSystem;
+import oracle.jbo.common.service.XSDConstants;
 
 import org.eclipse.persistence.sdo.helper.SchemaLocationResolver;
 
@@ -35,10 +36,10 @@ public class SDOSchemaLocationResolver implements SchemaLocationResolver {
     public String resolveSchemaLocation(Type sourceType, Type targetType) {
         try {
         // Error and common service types resolve to fixed classpath schemas regardless of the map.
-        if (targetType.getURI().equals("http://xmlns.oracle.com/adf/svc/errors/")) {
-            return getSystemFilePath("ServiceException.xsd");
-        } else if (targetType.getURI().equals("http://xmlns.oracle.com/adf/svc/types/")) {
-            return getSystemFilePath("BC4JService.xsd");
+        if (targetType.getURI().equals(XSDConstants.NS_SVC_ERRORS)) {
+            return getSystemFilePath(XSDConstants.ERRORS_XSD_FILE);
+        } else if (targetType.getURI().equals(XSDConstants.NS_SVC_TYPES)) {
+            return getSystemFilePath(XSDConstants.TYPES_XSD_FILE);
         } else if (targetType.getURI().equals("commonj.sdo/java") || 
                    targetType.getURI().equals("commonj.sdo/xml") || 
                    targetType.getURI().equals("commonj.sdo")) {
@@ -84,7 +85,7 @@ public class SDOSchemaLocationResolver implements SchemaLocationResolver {
      */
     public static String getSystemFilePath(String schemaFileName) {
         StringBuilder sb = new StringBuilder("classpath:/");
-        sb.append("META-INF/wsdl/");
+        sb.append(XSDConstants.XSD_FILE_ROOT);
         sb.append(schemaFileName);
         return sb.toString();
     }

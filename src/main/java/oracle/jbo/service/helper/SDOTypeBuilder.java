@@ -35,6 +35,7 @@ import oracle.j2ee.ws.wsdl.extensions.oracle.schema.SchemaSchemaElement;
 import oracle.j2ee.ws.wsdl.extensions.oracle.schema.SchemaSerializer;
 import oracle.j2ee.ws.wsdl.util.XMLWriter;
 import oracle.javatools.annotations.Exported;
+import oracle.jbo.common.service.XSDConstants;
 import oracle.jbo.common.sdo.SDOTypeHandler;
 import oracle.jbo.server.ViewAnnotations;
 import oracle.mds.core.MDSSession;
@@ -515,12 +516,12 @@ public class SDOTypeBuilder
       
       AppinfoSchemaElement appinfo = new AppinfoSchemaElement(schema, annotation);
       appinfo.getDOMElement().setPrefix(prefix);
-      appinfo.setAttributeValue("source", "http://xmlns.oracle.com/adf/svc/metadata/");
+      appinfo.setAttributeValue("source", XSDConstants.NS_SVC_METADATA);
       
       BaseSchemaElement key = new BaseSchemaElement(schema, appinfo, "key");
       // The key element declares the metadata namespace as its default namespace, so the key and
       // attribute children are in that namespace without a prefix.
-      key.addNamespaceDecl("", "http://xmlns.oracle.com/adf/svc/metadata/");
+      key.addNamespaceDecl("", XSDConstants.NS_SVC_METADATA);
       
       // Each key property name becomes one attribute element whose text is the name, in list
       // order. An empty list produces an empty key element.

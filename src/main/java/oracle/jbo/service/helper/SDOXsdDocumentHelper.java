@@ -165,13 +165,13 @@ public class SDOXsdDocumentHelper {
     private static DocumentationSchemaElement appendCategoryValues(SchemaSchemaElement schema, AnnotationSchemaElement annotation,
                                     DocumentationSchemaElement documentation, SDOAnnotationProvider provider,
                                     ViewAnnotations.Category category) {
-        List<String> lbaList = provider.getCategoryValues(category);
+        List<String> categoryValues = provider.getCategoryValues(category);
         // Values are written only for the category passed in. Each category gets its own element.
-        if( lbaList != null && lbaList.size() > 0) {
+        if( categoryValues != null && categoryValues.size() > 0) {
             if( documentation == null) {
                 documentation = createDocEl(schema, annotation);
             }
-            writeCategoryValuesInternal( schema.getDoc(), documentation.getDOMElement(), category, lbaList);
+            writeCategoryValuesInternal( schema.getDoc(), documentation.getDOMElement(), category, categoryValues);
         }
         return documentation;
     }

@@ -16,6 +16,7 @@ import oracle.adf.share.ADFContext;
 import oracle.adf.share.logging.ADFLogger;
 import oracle.adf.share.mds.MDSTransManager;
 import oracle.jbo.PersistenceException;
+import oracle.jbo.service.catalog.Constants;
 import oracle.mds.core.MDSInstance;
 import oracle.mds.core.MDSSession;
 import oracle.mds.core.MOReference;
@@ -52,7 +53,7 @@ public final class Helper {
     List<String> names = new ArrayList<String>();
 
     QueryItem svcCatDocument =
-      new QueryItem("http://xmlns.oracle.com/adf/svc/catalog/", "services");
+      new QueryItem(Constants.NS_SVC_CATALOG, Constants.DOC_ELEM_NAME);
     MOTypeCondition typeCond =
       ConditionFactory.createMOTypeCondition(svcCatDocument);
     NameCondition nameCond = buildNameCondition(appName, svcName);
@@ -79,7 +80,7 @@ public final class Helper {
    * ".../services/hr".
    */
   private static NameCondition buildNameCondition(String appName, String svcName) {
-    String packagePath = "/oracle/apps/meta/adf/catalog/services/";
+    String packagePath = Constants.MDS_NS_PATH;
     String documentName = "%";
     boolean recursive = true;
 
@@ -89,13 +90,13 @@ public final class Helper {
 
     if (appName != null) {
       packagePath =
-          "/oracle/apps/meta/adf/catalog/services/" + appName;
+          Constants.MDS_NS_PATH + appName;
       // Limits the search to the one application folder, not its subfolders.
       recursive = false;
     }
 
     // Always appended, so "%" becomes "%.xml" and "Emp" becomes "Emp.xml".
-    documentName = documentName + ".xml";
+    documentName = documentName + Constants.DOC_FILE_EXT;
     return ConditionFactory.createNameCondition(packagePath, documentName, recursive);
   }
 
@@ -233,8 +234,8 @@ public final class Helper {
    * argument is appended as the text "null".
    */
   public static String buildDocumentName(String appName, String svcName){
-    return new StringBuilder("/oracle/apps/meta/adf/catalog/services/").append(appName).append('/')
-                                                                       .append(svcName).append(".xml")
+    return new StringBuilder(Constants.MDS_NS_PATH).append(appName).append('/')
+                                                                       .append(svcName).append(Constants.DOC_FILE_EXT)
                                                                        .toString();
   }
 
