@@ -34,6 +34,7 @@ import oracle.jbo.ViewObject;
 import oracle.jbo.common.Diagnostic;
 import oracle.jbo.common.PropertyMetadata;
 import oracle.jbo.common.ampool.SessionCookie;
+import oracle.jbo.common.service.XSDConstants;
 import oracle.jbo.common.service.types.AmountType;
 import oracle.jbo.common.service.types.FindCriteria;
 import oracle.jbo.common.service.types.FindCriteriaImpl;
@@ -718,7 +719,7 @@ public class SDOValueStoreHelper {
                 keyPropertyMap = new HashMap();
                 sDataObjectKeyPropertiesMap.put(doType, keyPropertyMap);
                 
-                String appInfo=SDOHelper.INSTANCE.getXSDHelper().getAppinfo(dataobject.getType(), "http://xmlns.oracle.com/adf/svc/metadata/");
+                String appInfo=SDOHelper.INSTANCE.getXSDHelper().getAppinfo(dataobject.getType(), XSDConstants.NS_SVC_METADATA);
                 if (appInfo != null) {
                     XMLDocument xmlDoc=SDOHelper.INSTANCE.getXMLHelper().load(appInfo);
                     DataObject metadata=xmlDoc.getRootObject();
