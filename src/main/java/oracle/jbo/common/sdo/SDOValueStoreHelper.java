@@ -2577,8 +2577,7 @@ public class SDOValueStoreHelper {
             readonly=destValueStore.isReadOnlyProperty(property);
         }
         if (readonly && srcValueStore != null) {
-            boolean rowValue = false;
-            rowValue = srcValueStore.propertyValueComeFromViewRowImpl(property);
+            boolean rowValue = srcValueStore.propertyValueComeFromViewRowImpl(property);
             if (rowValue) 
                 skip = true;
         }
