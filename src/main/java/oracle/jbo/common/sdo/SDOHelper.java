@@ -234,29 +234,28 @@ public class SDOHelper {
 
 
     public void dumpContext() {        
-        ADFLogger slogger = ADFLogger.createADFLogger("oracle.adf.model.svc.trace.ServiceExecution");
-        if (slogger.isFinest()) {
+        if (sTraceLogger.isFinest()) {
             if (ADFContext.hasCurrent()) {
                 ADFContext adfcontext = ADFContext.getCurrent();
-                slogger.finest("current ADFContext is " + adfcontext);
+                sTraceLogger.finest("current ADFContext is " + adfcontext);
                 if (adfcontext instanceof ServiceADFContext) {
                     String helpercontextid = ((ServiceADFContext)adfcontext).getSDOHelperContextId();
-                    slogger.finest("current ServiceADFContext with helpercontext id "+helpercontextid);  
+                    sTraceLogger.finest("current ServiceADFContext with helpercontext id "+helpercontextid);  
                     SDOHelperContext helperContext = ((ServiceADFContext)adfcontext).getSDOHelperContext();
                     if (helperContext != null) {
                         boolean isadf = isADFDefinedHelperContext(helperContext);
                         if (isadf) {
-                            slogger.finest("current ServiceADFContext has adf defined helpercontext "+helperContext + " with identity "+ helperContext.getIdentifier());  
+                            sTraceLogger.finest("current ServiceADFContext has adf defined helpercontext "+helperContext + " with identity "+ helperContext.getIdentifier());  
                         } else {
-                            slogger.finest("current ServiceADFContext has non-adf defined helpercontext "+helperContext + " with identity "+ helperContext.getIdentifier()); 
+                            sTraceLogger.finest("current ServiceADFContext has non-adf defined helpercontext "+helperContext + " with identity "+ helperContext.getIdentifier()); 
                         }
                         
                     } else {
-                       slogger.finest("current ServiceADFContext has not SDOHelperContext!");      
+                       sTraceLogger.finest("current ServiceADFContext has not SDOHelperContext!");      
                     }
                 } 
             } else {
-               slogger.finest("current thread doesn't have ADFContext set!");                         
+               sTraceLogger.finest("current thread doesn't have ADFContext set!");                         
             }
         } 
     }
